@@ -108,9 +108,9 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
     @BindView(R.id.rl_state_failure)
     RelativeLayout rlStateFailure;
 
-    private TextView tvSearchHint;    // 第一个TextView，查找设备...
-    private TextView tvSpecialHint;    // 提示不能输入特殊字符
-    private TextView tvTitle;
+    TextView tvSearchHint;    // 第一个TextView，查找设备...
+    TextView tvSpecialHint;    // 提示不能输入特殊字符
+    TextView tvTitle;
     @BindView(R.id.progressbar)
     ProgressBar progressbar;
     @BindView(R.id.tv_loading)
@@ -133,8 +133,8 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
     private int state = 0;    //0选择商品，1输入wifi，2复位设备，3设备连网
 
     private String nullHint;
-    private RelativeLayout rlBack;    // 回主界面
-    private RelativeLayout rlRight;
+    RelativeLayout rlBack;    // 回主界面
+    RelativeLayout rlRight;
 
     @BindView(R.id.rl_state_1)
     RelativeLayout rlState1;    // 第一个要出现
@@ -1111,6 +1111,7 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
     //esp 上传数据监听
     @Subscriber(tag = "0x00A1")
     public void dealFindDevice(final EGetDevice device) {
+        this.device = device;
         setUserMessageToDevice(device);
     }
 

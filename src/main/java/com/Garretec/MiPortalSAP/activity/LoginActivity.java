@@ -100,6 +100,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				showDialog();
 			}
 		});
+		findViewById(R.id.btn_to_register).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
+			}
+		});
 	}
 
 	/**

@@ -18,16 +18,25 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.Garretec.MiPortalSAP.MyApplication;
 import com.Garretec.MiPortalSAP.R;
+import com.Garretec.MiPortalSAP.config.AppConfig;
+import com.Garretec.MiPortalSAP.config.UrlConstant;
 import com.Garretec.MiPortalSAP.fragment.DeviceFragment;
 import com.Garretec.MiPortalSAP.fragment.MyFragment;
+import com.Garretec.MiPortalSAP.fragment.OrderFragment;
 import com.Garretec.MiPortalSAP.model.Order;
 import com.Garretec.MiPortalSAP.response.OrderResponse;
 import com.Garretec.MiPortalSAP.utils.L;
 import com.Garretec.MiPortalSAP.view.CustomDialog;
+import com.google.gson.GsonBuilder;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Call;
 
 import org.simple.eventbus.EventBus;
 
@@ -55,6 +64,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		initViews();
 		initSystemBar();
 		registerRece();
+		handler.post(unreadOrderTask);
 	}
 
 	/**
@@ -80,6 +90,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		super.onDestroy();
 		L.i(TAG, "主页面已销毁");
 		unregisterReceiver(receiver);
+		handler.removeCallbacks(unreadOrderTask);
 	}
 
 	protected void initViews() {
@@ -88,6 +99,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		MyFragment myFragment = new MyFragment();
 		mTabs.add(deviceFragment);
 		mTabs.add(myFragment);
+		mTabs.add(new OrderFragment());
 		mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
 			@Override
@@ -112,6 +124,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		RelativeLayout layoutMy = (RelativeLayout) findViewById(R.id.main_indicator_my);
 		mTabIndicate.add(layoutDevice);
 		mTabIndicate.add(layoutMy);
+		RelativeLayout layoutOrder = (RelativeLayout) findViewById(R.id.main_indicator_order);
+		mTabIndicate.add(layoutOrder);
+		layoutOrder.setOnClickListener(this);
 		layoutDevice.setOnClickListener(this);
 		layoutMy.setOnClickListener(this);
 	}
@@ -146,6 +161,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			mTabIndicate.get(1).setSelected(true);
 			mTabIndicate.get(1).findViewById(R.id.title).setSelected(true);
 			mViewPager.setCurrentItem(1, false);
+			break;
+		case R.id.main_indicator_order:
+			mTabIndicate.get(2).setSelected(true);
+			mTabIndicate.get(2).findViewById(R.id.title).setSelected(true);
+			mViewPager.setCurrentItem(2, false);
 			break;
 		}
 	}
@@ -247,12 +267,47 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		dialog.show();
 	}
 
+	/** 查询未读订单的间隔 */
+	public static final int UNREAD_ORDER_PERIOD = 10 * 1000;
+
+	/**
+	 * 定时查询未读订单，有新订单时发送NEW_ORDER_SHOW_DIALOG广播
+	 */
+	private Runnable unreadOrderTask = new Runnable() {
+		@Override
+		public void run() {
+			OkHttpUtils.postString().url(UrlConstant.QUERY_UNREAD_ORDERS_URL)
+					.content("ssToken=" + MyApplication.getInstance().getAccessToken()).build().execute(new StringCallback() {
+				@Override
+				public void onError(Call call, Exception e, int id) {
+					L.i(TAG, "e=" + e.getMessage());
+				}
+
+				@Override
+				public void onResponse(String response, int id) {
+					try {
+						OrderResponse resp = new GsonBuilder().setDateFormat("yyyy/MM/dd HH:mm:ss").create().fromJson(response, OrderResponse.class);
+						if (resp.getErrorCode() == 0 && resp.getOrderList() != null && resp.getOrderList().size() > 0) {
+							sendBroadcast(new Intent(AppConfig.NEW_ORDER_SHOW_DIALOG).putExtra("data", resp));
+						} else {
+							reSignUp(resp.getErrorCode());
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
+			handler.postDelayed(this, UNREAD_ORDER_PERIOD);
+		}
+	};
+
 	/**
 	 * 切换到订单页面
 	 */
 	private void showOrders() {
 			mTabIndicate.get(2).setSelected(true);
 			mTabIndicate.get(2).findViewById(R.id.title).setSelected(true);
+			mViewPager.setCurrentItem(2, false);
 			EventBus.getDefault().post(new Integer(0),"EVENT_REFRESH");
 
 	}

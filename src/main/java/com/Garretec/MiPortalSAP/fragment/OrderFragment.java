@@ -121,6 +121,9 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 
     private void initViews() {
         adapter = new OrderAdapter();
+        XListView listView = (XListView) getView().findViewById(R.id.list_orders);
+        listView.setAdapter(adapter);
+        listView.setXListViewListener(this);
     }
     // 显示数据加载状态，开始加载
     private void startLoading(@StringRes int text) {
