@@ -9,58 +9,38 @@ import com.Garretec.MiPortalSAP.utils.ByteUtils;
 import com.Garretec.MiPortalSAP.utils.BytesIO;
 import com.ogemray.smartconfig4.EsptouchTask;
 
-import java.io.BufferedReader;
-import java.io.Closeable;
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URL;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.CountDownLatch;
 
 /**
  * A button waiting to be configured, then bound, then pressed.
  * <ul>
- * <li>Smartconfig: listens for UDP datagrams at {@code ip:smartconfigPort} in the format
- * {@link EsptouchTask#encode} gives. When the SSID and password are the Wi-Fi it was given it
- * answers the sender with its 0x0001 status datagram; otherwise it stays silent.</li>
- * <li>Binding: listens on TCP {@code ip:17744} ({@link AppConfig#THE_PORT_OF_TCP}), one thread per
- * connection. Each 0x00A3 frame (user marking, order marking, device name) is kept and answered
- * with one write of the bind frame (business code 163, response type). The connection is left
- * open, as the app expects; frames with another business code are ignored.</li>
+ * <li>Smartconfig: listens on UDP {@code ip:smartconfigPort} and answers a datagram equal to
+ * {@link EsptouchTask#encode} of its one Wi-Fi with its 0x0001 status datagram; else it stays silent.</li>
+ * <li>Binding: listens on TCP {@code ip:17744}, one thread per connection, and answers each 0x00A3
+ * frame (user marking, order marking, device name) with one write of the bind frame, leaving the
+ * connection open as the app expects.</li>
  * <li>{@link #press()}: POSTs {@code did=<did>&dmac=<AA:BB:..>} to
  * {@code <serverBaseUrl>/standin/device/order} and returns the reply text.</li>
  * </ul>
- * Build one with {@link #builder()}, then {@link #start()} and {@link #stop()}; or run
- * {@link #main(String[])}.
  */
 public class ButtonDevice {
     private static final String ORDER_PATH = "/standin/device/order";
 
-    private final int did;
-    private final byte[] mac;
-    private final String deviceModel;
-    private final String companyType;
-    private final String companySerialNum;
-    private final String customModel;
-    private final byte[] smartconfig;
-    private final String ip;
-    private final int smartconfigPort;
-    private final String serverBaseUrl;
+    private int did = 1001;
+    private byte[] mac = {(byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0x00, 0x10, 0x01};
+    private String deviceModel = "EGT0902";
+    private String companyType = "GARRETEC";
+    private String companySerialNum = "SN000001";
+    private String customModel = "MIPORTAL-BUTTON";
+    private byte[] smartconfig;
+    private String ip = "127.0.0.1";
+    private int smartconfigPort = 17745;
+    private String serverBaseUrl;
 
-    private volatile boolean running = false;
     private byte[] ipBytes;
     private DatagramSocket udpSocket;
     private ServerSocket serverSocket;
@@ -71,17 +51,7 @@ public class ButtonDevice {
     private String orderMarking;
     private String deviceName;
 
-    private ButtonDevice(Builder b) {
-        this.did = b.did;
-        this.mac = b.mac;
-        this.deviceModel = b.deviceModel;
-        this.companyType = b.companyType;
-        this.companySerialNum = b.companySerialNum;
-        this.customModel = b.customModel;
-        this.smartconfig = EsptouchTask.encode(b.ssid, b.password);
-        this.ip = b.ip;
-        this.smartconfigPort = b.smartconfigPort;
-        this.serverBaseUrl = b.serverBaseUrl;
+    private ButtonDevice() {
     }
 
     public static Builder builder() {
@@ -90,50 +60,42 @@ public class ButtonDevice {
 
     /** Options; every one has a default. */
     public static final class Builder {
-        private int did = 1001;
-        private byte[] mac = {(byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0x00, 0x10, 0x01};
-        private String deviceModel = "EGT0902";
-        private String companyType = "GARRETEC";
-        private String companySerialNum = "SN000001";
-        private String customModel = "MIPORTAL-BUTTON";
+        private final ButtonDevice d = new ButtonDevice();
         private String ssid = "MiPortal-WiFi";
         private String password = "miportal123";
-        private String ip = "127.0.0.1";
-        private int smartconfigPort = 17745;
-        private String serverBaseUrl;
 
         public Builder did(int did) {
-            this.did = did;
+            d.did = did;
             return this;
         }
 
         /** "AA:BB:CC:DD:EE:FF". */
         public Builder mac(String mac) {
             String[] parts = mac.split(":");
-            this.mac = new byte[parts.length];
+            d.mac = new byte[parts.length];
             for (int i = 0; i < parts.length; i++) {
-                this.mac[i] = (byte) Integer.parseInt(parts[i], 16);
+                d.mac[i] = (byte) Integer.parseInt(parts[i], 16);
             }
             return this;
         }
 
         public Builder deviceModel(String deviceModel) {
-            this.deviceModel = deviceModel;
+            d.deviceModel = deviceModel;
             return this;
         }
 
         public Builder companyType(String companyType) {
-            this.companyType = companyType;
+            d.companyType = companyType;
             return this;
         }
 
         public Builder companySerialNum(String companySerialNum) {
-            this.companySerialNum = companySerialNum;
+            d.companySerialNum = companySerialNum;
             return this;
         }
 
         public Builder customModel(String customModel) {
-            this.customModel = customModel;
+            d.customModel = customModel;
             return this;
         }
 
@@ -146,23 +108,24 @@ public class ButtonDevice {
 
         /** Its IPv4 address on this machine; both sockets bind to it. */
         public Builder ip(String ip) {
-            this.ip = ip;
+            d.ip = ip;
             return this;
         }
 
         public Builder smartconfigPort(int port) {
-            this.smartconfigPort = port;
+            d.smartconfigPort = port;
             return this;
         }
 
         /** The shop server's base URL, e.g. "http://127.0.0.1:8080"; needed by {@link ButtonDevice#press()}. */
         public Builder serverBaseUrl(String serverBaseUrl) {
-            this.serverBaseUrl = serverBaseUrl;
+            d.serverBaseUrl = serverBaseUrl;
             return this;
         }
 
         public ButtonDevice build() {
-            return new ButtonDevice(this);
+            d.smartconfig = EsptouchTask.encode(ssid, password);
+            return d;
         }
     }
 
@@ -177,14 +140,12 @@ public class ButtonDevice {
             udpSocket.close();
             throw e;
         }
-        running = true;
         daemon(this::serveSmartconfig);
         daemon(this::acceptConnections);
     }
 
     /** Closes every socket, which ends the threads. */
     public synchronized void stop() {
-        running = false;
         udpSocket.close();
         close(serverSocket);
         synchronized (connections) {
@@ -198,7 +159,7 @@ public class ButtonDevice {
     private void serveSmartconfig() {
         DatagramSocket socket = udpSocket;
         byte[] buf = new byte[2048];
-        while (running) {
+        while (true) {
             DatagramPacket packet = new DatagramPacket(buf, buf.length);
             try {
                 socket.receive(packet);
@@ -231,7 +192,7 @@ public class ButtonDevice {
     }
 
     private void acceptConnections() {
-        while (running) {
+        while (true) {
             final Socket client;
             try {
                 client = serverSocket.accept();
@@ -318,18 +279,14 @@ public class ButtonDevice {
     /** Places an order: POSTs did and dmac to the shop server and returns the reply text. */
     public String press() throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(serverBaseUrl + ORDER_PATH).openConnection();
-        try {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("did=" + did + "&dmac=" + getMac()).getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } finally {
-            c.disconnect();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("did=" + did + "&dmac=" + getMac()).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -387,8 +344,6 @@ public class ButtonDevice {
     /** Options --did, --mac, --ssid, --password, --ip, --port, --server; stdin: press | quit. */
     public static void main(String[] args) throws Exception {
         Builder b = builder();
-        String ssid = b.ssid;
-        String password = b.password;
         for (String arg : args) {
             int eq = arg.indexOf('=');
             String name = eq < 0 ? arg : arg.substring(0, eq);
@@ -398,9 +353,9 @@ public class ButtonDevice {
             } else if (name.equals("--mac")) {
                 b.mac(value);
             } else if (name.equals("--ssid")) {
-                ssid = value;
+                b.ssid = value;
             } else if (name.equals("--password")) {
-                password = value;
+                b.password = value;
             } else if (name.equals("--ip")) {
                 b.ip(value);
             } else if (name.equals("--port")) {
@@ -412,7 +367,7 @@ public class ButtonDevice {
                 System.exit(2);
             }
         }
-        ButtonDevice device = b.wifi(ssid, password).build();
+        ButtonDevice device = b.build();
         device.start();
         System.out.println("ready did=" + device.getDid() + " mac=" + device.getMac());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

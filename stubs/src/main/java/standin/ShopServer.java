@@ -54,9 +54,9 @@ public class ShopServer {
     /** Login password key: the same 16 ASCII bytes as com.Garretec.MiPortalSAP.utils.Crypto.KEY (private there). */
     private static final byte[] LOGIN_KEY = "MiPortalSAP#2017".getBytes(StandardCharsets.US_ASCII);
     private static final String JSON = "application/json; charset=utf-8";
-    private static final Set<String> CALLS = new HashSet<>(Arrays.asList("Register", "Register.php", "Login.php",
+    private static final Set<String> CALLS = new HashSet<>(Arrays.asList("Register", "Login.php",
             "GetAccountBaseInfo.php", "UpdateAccountBaseInfo.php", "GetGoodsList.php", "GetAccountDevice.php", "UploadAccountDevice.php",
-            "UpdateAccountDevice.php", "RemoveAccountDevice.php", "GetHistoryOrder.php", "GetUnReadOrder.php"));
+            "UpdateAccountDevice.php", "GetHistoryOrder.php", "GetUnReadOrder.php"));
 
     static class Goods { String goodsName, goodsPictureUrl, goodsPrice, orderMarking; }
     static class Company { String idCompany, name; List<Goods> goods; }
@@ -175,7 +175,7 @@ public class ShopServer {
     private Map<String, Object> api(String name, Map<String, String> p) {
         if (!CALLS.contains(name)) return null;
         if (p == null) return result(E_PARAMS);
-        if (name.startsWith("Register")) return register(p);
+        if (name.equals("Register")) return register(p);
         if (name.equals("Login.php")) return login(p);
         Account a = tokens.get(p.get("ssToken"));
         if (a == null) return result(E_NOT_LOGGED_IN);
@@ -207,12 +207,6 @@ public class ShopServer {
                 if (empty(p.get("deviceName"))) return result(E_PARAMS);
                 d.deviceName = p.get("deviceName");
                 if (!empty(p.get("orderMarking"))) d.orderMarking = p.get("orderMarking");
-                return result(OK);
-            }
-            case "RemoveAccountDevice.php": {
-                Device d = findDevice(p, "id");
-                if (d == null || d.owner != a) return result(E_NOT_YOURS);
-                devices.remove(key(d.dmac));
                 return result(OK);
             }
             case "GetHistoryOrder.php": return history(a, p);

@@ -1,5 +1,7 @@
 package com.Garretec.MiPortalSAP;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -19,6 +21,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -32,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected ShopServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -39,8 +44,22 @@ public abstract class AppTestCase {
         System.setProperty("miportal.server", server.baseUrl());
     }
 
+    /** Starts an activity as the system would; it is destroyed after the test. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    protected <T extends Activity> T open(Class<T> type) {
+        return open(type, null);
+    }
+
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
         System.clearProperty("miportal.server");
     }
@@ -89,8 +108,8 @@ public abstract class AppTestCase {
     }
 
     /** Logs in through the login screen and returns the MainActivity it opens. */
-    protected ActivityController<MainActivity> login(String user, String password) throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    protected MainActivity login(String user, String password) throws Exception {
+        final LoginActivity login = open(LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_username)).setText(user);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
@@ -99,6 +118,6 @@ public abstract class AppTestCase {
                 return login.isFinishing();
             }
         });
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        return open(MainActivity.class, shadowOf(login).getNextStartedActivity());
     }
 }

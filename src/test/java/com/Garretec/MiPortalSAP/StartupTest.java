@@ -14,7 +14,6 @@ import com.Garretec.MiPortalSAP.activity.TestActivity;
 import com.Garretec.MiPortalSAP.model.EGetDevice;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +28,7 @@ public class StartupTest extends AppTestCase {
         String name = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launcher, 0).get(0).activityInfo.name;
         assertEquals(LoginActivity.class.getName(), name);
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity login = open(LoginActivity.class);
         for (int id : new int[]{R.id.et_username, R.id.et_password, R.id.btn_showword, R.id.btn_login, R.id.btn_idioma}) {
             assertEquals(View.VISIBLE, login.findViewById(id).getVisibility());
             assertNotNull(login.findViewById(id).getParent());
@@ -44,11 +43,11 @@ public class StartupTest extends AppTestCase {
         device.setDmac("AA:BB:CC:00:10:01");
         device.setOrderMarking("GO-CAFE-001");
         Intent withDevice = new Intent().putExtra("device", device);
-        Robolectric.buildActivity(RegisterActivity.class).setup();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Robolectric.buildActivity(DeviceSearchActivity.class).setup();
-        Robolectric.buildActivity(DeviceEditActivity.class, withDevice.setClass(RuntimeEnvironment.getApplication(), DeviceEditActivity.class)).setup();
-        Robolectric.buildActivity(DeviceDetailActivity.class, withDevice.setClass(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)).setup();
-        Robolectric.buildActivity(TestActivity.class).setup();
+        open(RegisterActivity.class);
+        open(MainActivity.class);
+        open(DeviceSearchActivity.class);
+        open(DeviceEditActivity.class, withDevice.setClass(RuntimeEnvironment.getApplication(), DeviceEditActivity.class));
+        open(DeviceDetailActivity.class, withDevice.setClass(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class));
+        open(TestActivity.class);
     }
 }

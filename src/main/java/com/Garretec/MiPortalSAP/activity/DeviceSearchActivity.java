@@ -1053,6 +1053,11 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
         if (tcpSocketAutoReconnect != null) {
             tcpSocketAutoReconnect.disconnect();
         }
+        // 先清掉排队中的进度刷新，再显示失败界面
+        if (handler != null) {
+            SystemClock.sleep(100);
+            handler.removeCallbacksAndMessages(null);
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1070,10 +1075,6 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
             }
         });
         index = 0;
-        if (handler != null) {
-            SystemClock.sleep(100);
-            handler.removeCallbacksAndMessages(null);
-        }
     }
 
     /**

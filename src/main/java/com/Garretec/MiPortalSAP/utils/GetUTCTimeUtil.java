@@ -62,6 +62,7 @@ public class GetUTCTimeUtil {
 	public static String getLocalTimeFromUTC(String oldTime) {
 		String localtime = null;
 		try {
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date d = format.parse(oldTime);
 			format.setTimeZone(TimeZone.getTimeZone("GMT-8"));
 			localtime = format.format(d);

@@ -17,7 +17,6 @@ import com.Garretec.MiPortalSAP.fragment.MyFragment;
 import com.Garretec.MiPortalSAP.utils.SPUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +37,7 @@ public class AccountTest extends AppTestCase {
     }
 
     private LoginActivity loginScreen(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         login.etUsername.setText(user);
         login.etPassword.setText(password);
         return login;
@@ -93,7 +92,7 @@ public class AccountTest extends AppTestCase {
     public void theAccountIsRememberedAfterLogIn() throws Exception {
         register("600111222", "pässwörd");
         login("600111222", "pässwörd");
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity again = open(LoginActivity.class);
         assertEquals("600111222", again.etUsername.getText().toString());
         assertEquals("pässwörd", again.etPassword.getText().toString());
         assertFalse("pässwörd".equals(SPUtils.get(again, "password_key", "")));
@@ -110,7 +109,7 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void languageChoiceRestartsInSpanish() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         login.findViewById(R.id.btn_idioma).performClick();
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Español", dialog.getItems()[1].toString());
@@ -118,16 +117,16 @@ public class AccountTest extends AppTestCase {
         Intent restart = shadowOf(login).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(login.isFinishing());
-        Activity spanish = Robolectric.buildActivity(LoginActivity.class, restart).setup().get();
+        Activity spanish = open(LoginActivity.class, restart);
         assertEquals("Idioma", ((Button) spanish.findViewById(R.id.btn_idioma)).getText().toString());
     }
 
     @Test
     public void registerCreatesAnAccountThatCanLogIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         login.findViewById(R.id.btn_to_register).performClick();
         Intent open = shadowOf(login).getNextStartedActivity();
-        final RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, open).setup().get();
+        final RegisterActivity reg = open(RegisterActivity.class, open);
         reg.btnRegister.performClick();
         assertEquals(text(R.string.hint_input_phone), ShadowToast.getTextOfLatestToast());
         reg.etUsername.setText("600333444");
@@ -144,7 +143,7 @@ public class AccountTest extends AppTestCase {
         waitForToast(text(R.string.reg_suc));
         assertTrue(reg.isFinishing());
 
-        final RegisterActivity twice = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        final RegisterActivity twice = open(RegisterActivity.class);
         twice.etUsername.setText("600333444");
         twice.etPassword.setText("otra");
         twice.etName.setText("Otro");
@@ -169,7 +168,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void myAccountShowsAndSavesTheAccount() throws Exception {
         register("600111222", "secret");
-        MainActivity main = login("600111222", "secret").get();
+        MainActivity main = login("600111222", "secret");
         final MyFragment my = myTab(main);
         final Spinner companies = (Spinner) my.getView().findViewById(R.id.et_companies);
         waitUntil(new Callable<Boolean>() {
@@ -201,7 +200,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void anExpiredSessionGoesBackToLogIn() throws Exception {
         MyApplication.getInstance().setAccessToken("expired");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = open(MainActivity.class);
         myTab(main);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
