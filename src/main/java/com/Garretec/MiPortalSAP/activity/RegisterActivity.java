@@ -76,7 +76,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_register:
-                btnRegister.setEnabled(false);
                 register();
                 break;
             case R.id.rl_back: // 回退事件
@@ -132,6 +131,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onBefore(Request request, int id) {
                 super.onBefore(request, id);
+                btnRegister.setEnabled(false);
                 showProgressLayer("", getString(R.string.reg_ing));
             }
 

@@ -138,6 +138,7 @@ public class AccountTest extends AppTestCase {
         reg.etName.setText("Luis");
         reg.btnRegister.performClick();
         assertEquals(text(R.string.hint_input_address), ShadowToast.getTextOfLatestToast());
+        assertTrue(reg.btnRegister.isEnabled());
         reg.etAddress.setText("Calle Mayor 3");
         reg.btnRegister.performClick();
         waitForToast(text(R.string.reg_suc));
