@@ -46,7 +46,6 @@ public class ButtonDevice {
     private ServerSocket serverSocket;
     private final Set<Socket> connections = new HashSet<Socket>();
 
-    private int bindCount = 0;
     private String userMarking;
     private String orderMarking;
     private String deviceName;
@@ -272,8 +271,6 @@ public class ButtonDevice {
         userMarking = um;
         orderMarking = om;
         deviceName = name;
-        bindCount++;
-        notifyAll();
     }
 
     /** Places an order: POSTs did and dmac to the shop server and returns the reply text. */
@@ -312,19 +309,6 @@ public class ButtonDevice {
     /** Device name of the last 0x00A3 frame, or null before one came. */
     public synchronized String getDeviceName() {
         return deviceName;
-    }
-
-    /** Waits until at least {@code count} 0x00A3 frames were answered; false on timeout. */
-    public synchronized boolean awaitBindCount(int count, long timeoutMillis) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + timeoutMillis;
-        while (bindCount < count) {
-            long left = deadline - System.currentTimeMillis();
-            if (left <= 0) {
-                return false;
-            }
-            wait(left);
-        }
-        return true;
     }
 
     private static void daemon(Runnable r) {

@@ -8,10 +8,7 @@
  *     ShopServer server = ShopServer.start(0);          // 0 = any free port, 127.0.0.1 only
  *     System.setProperty("miportal.server", server.baseUrl());
  *     ...  server.placeOrder("AA:BB:CC:DD:EE:FF");  ...  server.stop();
- * Standalone:
- *     javac -cp gson-2.10.1.jar -d out stubs/src/main/java/standin/ShopServer.java
- *     cp -r stubs/src/main/resources/standin out/
- *     java -cp out:gson-2.10.1.jar standin.ShopServer [port]      (default 8080; runs until killed)
+ * Standalone (after a build, see the README): standin.ShopServer [port]   (default 8080; runs until killed)
  *
  * Requests: POST /app_button/Phone/<Name>, body "k=v&k=v" (not URL-encoded) or a JSON object.
  * Replies: JSON with "errorCode" (0 = success, others as in ErrorConfig) and the fields of the call.
@@ -20,6 +17,8 @@
  */
 package standin;
 
+import com.Garretec.MiPortalSAP.utils.Crypto;
+import com.Garretec.MiPortalSAP.utils.MD5;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -36,7 +35,6 @@ import java.io.*;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -247,7 +245,7 @@ public class ShopServer {
         } catch (Exception e) {
             return result(E_WRONG_PASSWORD);
         }
-        if (!md5(plain).equals(a.password)) return result(E_WRONG_PASSWORD);
+        if (!MD5.MD5Encode(plain).equals(a.password)) return result(E_WRONG_PASSWORD);
         String token = randomHex();
         tokens.put(token, a);
         return result(OK, "ssToken", token, "userMarking", a.userMarking);
@@ -377,18 +375,7 @@ public class ShopServer {
         try { return s == null ? null : Integer.valueOf(s.trim()); } catch (NumberFormatException e) { return null; }
     }
 
-    private String randomHex() { byte[] b = new byte[16]; random.nextBytes(b); return hex(b); }
-
-    private static String md5(String s) {
-        try { return hex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))); }
-        catch (Exception e) { throw new IllegalStateException(e); }
-    }
-
-    private static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x & 0xff));
-        return sb.toString();
-    }
+    private String randomHex() { byte[] b = new byte[16]; random.nextBytes(b); return Crypto.bytesToHex(b); }
 
     private static byte[] fromHex(String s) {
         if (s.length() % 2 != 0) throw new IllegalArgumentException("odd hex length");

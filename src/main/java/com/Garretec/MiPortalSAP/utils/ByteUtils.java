@@ -14,34 +14,14 @@ public class ByteUtils {
 	 * 每个字节两位大写十六进制，冒号分隔，如 "AA:BB:CC:DD:EE:FF"。null 返回 ""。
 	 */
 	public static String getMacString(byte[] mac) {
-		if (mac == null) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder(mac.length * 3);
-		for (int i = 0; i < mac.length; i++) {
-			if (i > 0) {
-				sb.append(':');
-			}
-			appendHex(sb, mac[i]);
-		}
-		return sb.toString();
+		return toHex(mac, ':');
 	}
 
 	/**
 	 * 十六进制打印，字节之间用空格分隔，如 "FE F0 CC 00"。null 返回 ""。
 	 */
 	public static String get16FromBytes(byte[] data) {
-		if (data == null) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder(data.length * 3);
-		for (int i = 0; i < data.length; i++) {
-			if (i > 0) {
-				sb.append(' ');
-			}
-			appendHex(sb, data[i]);
-		}
-		return sb.toString();
+		return toHex(data, ' ');
 	}
 
 	/**
@@ -77,7 +57,20 @@ public class ByteUtils {
 		return intToBytes(seconds, 4);
 	}
 
-	private static void appendHex(StringBuilder sb, byte b) {
-		sb.append(HEX_UPPER[(b >> 4) & 0x0f]).append(HEX_UPPER[b & 0x0f]);
+	/**
+	 * 每个字节两位大写十六进制，以 separator 分隔。null 返回 ""。
+	 */
+	private static String toHex(byte[] data, char separator) {
+		if (data == null) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder(data.length * 3);
+		for (int i = 0; i < data.length; i++) {
+			if (i > 0) {
+				sb.append(separator);
+			}
+			sb.append(HEX_UPPER[(data[i] >> 4) & 0x0f]).append(HEX_UPPER[data[i] & 0x0f]);
+		}
+		return sb.toString();
 	}
 }

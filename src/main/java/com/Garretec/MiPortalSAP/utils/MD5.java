@@ -8,8 +8,6 @@ import java.security.NoSuchAlgorithmException;
  * MD5 摘要。
  */
 public class MD5 {
-	private static final char[] HEX = "0123456789abcdef".toCharArray();
-
 	private MD5() {
 		throw new UnsupportedOperationException("cannot be instantiated");
 	}
@@ -23,13 +21,7 @@ public class MD5 {
 		}
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] digest = md.digest(origin.getBytes(Charset.forName("UTF-8")));
-			char[] out = new char[digest.length * 2];
-			for (int i = 0; i < digest.length; i++) {
-				out[i * 2] = HEX[(digest[i] >> 4) & 0x0f];
-				out[i * 2 + 1] = HEX[digest[i] & 0x0f];
-			}
-			return new String(out);
+			return Crypto.bytesToHex(md.digest(origin.getBytes(Charset.forName("UTF-8"))));
 		} catch (NoSuchAlgorithmException e) {
 			// 每个 Java 平台都必须提供 MD5
 			throw new IllegalStateException(e);

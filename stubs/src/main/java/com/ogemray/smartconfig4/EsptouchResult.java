@@ -12,7 +12,7 @@ public class EsptouchResult implements IEsptouchResult {
     public EsptouchResult(boolean suc, boolean cancelled, byte[] userData) {
         this.suc = suc;
         this.cancelled = cancelled;
-        this.userData = userData == null ? null : userData.clone();
+        this.userData = userData;
     }
 
     @Override
@@ -27,12 +27,6 @@ public class EsptouchResult implements IEsptouchResult {
 
     @Override
     public byte[] getUserData() {
-        return userData == null ? null : userData.clone();
-    }
-
-    @Override
-    public String toString() {
-        return "EsptouchResult{suc=" + suc + ", cancelled=" + cancelled
-                + ", userData=" + (userData == null ? "null" : userData.length + " bytes") + '}';
+        return userData;
     }
 }

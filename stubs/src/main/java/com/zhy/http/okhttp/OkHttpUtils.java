@@ -117,10 +117,6 @@ public class OkHttpUtils {
                 @Override
                 public void onResponse(final okhttp3.Call call, Response response) {
                     try {
-                        if (call.isCanceled()) {
-                            deliverError(call, new IOException("Canceled"), callback);
-                            return;
-                        }
                         if (!response.isSuccessful()) {
                             deliverError(call, new IOException("request failed, response code: " + response.code()), callback);
                             return;
