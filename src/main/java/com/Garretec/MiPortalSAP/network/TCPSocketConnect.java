@@ -81,6 +81,7 @@ public class TCPSocketConnect implements Runnable{
 			}catch (Exception e) {
 				e.printStackTrace();
 				L.e(TAG, "TCP连接线程结束 ip="+ip+"port="+port, SHOW_LOG);
+			}finally {
 				resetConnect() ;
 			}
 		}

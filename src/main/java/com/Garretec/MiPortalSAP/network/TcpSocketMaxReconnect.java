@@ -44,6 +44,7 @@ public class TcpSocketMaxReconnect implements Runnable {
     }
 
     public TcpSocketMaxReconnect(TCPSocketCallback tcpSocketCallback, Handler handler, Context context, int type) {
+        this.tcpSocketCallback = tcpSocketCallback;
         this.mSocket = new TCPSocketFactory(tcpSocketCallback, context, type);
         this.handler = handler;
         this.context = context;
@@ -93,8 +94,6 @@ public class TcpSocketMaxReconnect implements Runnable {
                     // tcp_timeout fires only on reaching the limit. The while condition then ends
                     // the loop after the wait.
                     if (retryConnectCount >= maxReConnectCount) {
-                        // The four-argument constructor leaves tcpSocketCallback null, and then no
-                        // timeout is reported.
                         if (tcpSocketCallback != null) {
                             tcpSocketCallback.tcp_timeout();
                         }

@@ -30,9 +30,9 @@ public class DataParser0x0001 implements IDataParser {
         byte[] deviceSpecial = io.getBytes(8);
         int configFlag = io.getInt();
         int len = io.getShort();
-        // getShort is signed. A negative length, or one longer than the whole body, is rejected
-        // before any read.
-        if (len < 0 || len > data.length) {
+        // getShort is signed. A negative length, or one longer than what is left of the body after
+        // the 28 bytes read above, is rejected before any read.
+        if (len < 0 || len > data.length - 28) {
             L.i(TAG, EVENT_TAG + " length " + len);
             return;
         }

@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DateFormat;
@@ -43,6 +45,14 @@ public class LogI {
 		dialog.setCanceledOnTouchOutside(true);
 		if (new File(debugPath).exists()) {
 			List<String> msglist = new ArrayList<String>();
+			try (BufferedReader reader = new BufferedReader(new FileReader(debugPath))) {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					msglist.add(line);
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			StringBuffer sb = new StringBuffer();
 			int count = 100;
 			int index = msglist.size() - 1;

@@ -46,6 +46,22 @@ public class TCPSocketConnectTest {
     }
 
     @Test
+    public void aPeerThatClosesEndsTheConnection() throws Exception {
+        Loopback.Events events = new Loopback.Events();
+        try (Loopback peer = new Loopback(0)) {
+            TCPSocketConnect tcp = new TCPSocketConnect(events, events, null, RuntimeEnvironment.getApplication());
+            tcp.setAddress("127.0.0.1", peer.port());
+            Thread reader = new Thread(tcp);
+            reader.start();
+            peer.accept().close();
+            events.await("disconnect", 1);
+            reader.join(5000);
+            assertFalse(reader.isAlive());
+            assertFalse(tcp.getconnect());
+        }
+    }
+
+    @Test
     public void withoutAddressNothingFiresAndARefusedAttemptFiresTimeoutOnce() throws Exception {
         Loopback.Events events = new Loopback.Events();
         TCPSocketConnect tcp = new TCPSocketConnect(events, events, null, RuntimeEnvironment.getApplication());

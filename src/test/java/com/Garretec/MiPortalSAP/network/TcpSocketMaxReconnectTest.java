@@ -50,7 +50,8 @@ public class TcpSocketMaxReconnectTest {
     @Test
     public void stopsAfterMaxFailedConnectsWithOneTimeout() throws Exception {
         Loopback.Events events = new Loopback.Events();
-        TcpSocketMaxReconnect tcp = new TcpSocketMaxReconnect(events, null, RuntimeEnvironment.getApplication());
+        TcpSocketMaxReconnect tcp = new TcpSocketMaxReconnect(events, null, RuntimeEnvironment.getApplication(),
+                TCPSocketFactory.TCP_RECEIVER_TYPE);
         tcp.setMaxReConnectCount(2);
         tcp.setAddress("127.0.0.1", Loopback.closedPort());
         Thread runner = new Thread(tcp);

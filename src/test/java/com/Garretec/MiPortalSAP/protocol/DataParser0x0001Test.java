@@ -85,6 +85,7 @@ public class DataParser0x0001Test {
         parse(8, 2, 0);
         parse(9, 2, -1);
         parse(9, 2, 29);
+        parse(9, 2, 20, (byte) 0x01, (byte) 0x01);
         assertEquals(Collections.emptyList(), sink.got);
     }
 }

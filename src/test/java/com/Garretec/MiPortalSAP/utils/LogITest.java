@@ -1,8 +1,12 @@
 package com.Garretec.MiPortalSAP.utils;
 
+import android.app.Activity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,6 +18,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogITest {
@@ -57,6 +62,16 @@ public class LogITest {
         assertEquals(new File(root, "log.txt").getPath(), LogI.getLogPath());
         assertTrue(read(new File(root, "log.txt")).contains(":\n" + mark + ",two"));
         assertTrue(read(new File(root, "debug.txt")).contains(" LT fun:" + mark));
+    }
+
+    @Test
+    public void showDebugInfoListsTheDebugLinesNewestFirst() {
+        LogI.writeDebugInfo("LT", "fun", mark + "-old");
+        LogI.writeDebugInfo("LT", "fun", mark + "-new");
+        LogI.showDebugInfo(Robolectric.buildActivity(Activity.class).setup().get());
+        String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        int newer = shown.indexOf(mark + "-new");
+        assertTrue(shown, newer >= 0 && newer < shown.indexOf(mark + "-old"));
     }
 
     @Test
