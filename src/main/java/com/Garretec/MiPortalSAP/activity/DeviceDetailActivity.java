@@ -62,6 +62,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 Intent intent = new Intent(DeviceDetailActivity.this, DeviceEditActivity.class);
                 intent.putExtra("device", device);
                 startActivity(intent);
+                finish();
             }
         });
     }

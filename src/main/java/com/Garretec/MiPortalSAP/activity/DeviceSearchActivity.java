@@ -701,9 +701,8 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // state was already set to 2 by the next_btn handler, so the screen and state
-                // agree once the user continues with an empty password.
-                hideOrShowRelative(2);
+                state = 2;
+                hideOrShowRelative(state);
             }
         });
         dialog.setNegativeButton(getString(R.string.no_back_input), new DialogInterface.OnClickListener() {
@@ -719,7 +718,6 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.next_btn:
-                state = 2;
                 if (TextUtils.isEmpty(etWifiName.getText().toString())) {
                     etWifiName.setError(nullHint);
                     Toast.makeText(this, R.string.connect_to_wifi, Toast.LENGTH_SHORT).show();
@@ -740,6 +738,7 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
+                state = 2;
                 hideOrShowRelative(state);
                 break;
             case R.id.iv_wifi:
@@ -763,7 +762,6 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
                 }
                 break;
             case R.id.rl_right:
-                state = 1;
                 deviceName = etDeviceName.getText().toString();
                 if (TextUtils.isEmpty(deviceName)) {
                     ToastUtils.show(this, getString(R.string.hint_input_device_name));
@@ -788,6 +786,7 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
                 }
                 orderMarking = goods.getOrderMarking();
                 L.i(TAG,"选择的marking="+orderMarking+"name="+deviceName);
+                state = 1;
                 hideOrShowRelative(state);
                 break;
             case R.id.btn_cancel:

@@ -176,15 +176,23 @@ public class MyFragment extends BaseFragment {
                                             // position 1 stores "9". An empty list gives an empty
                                             // spinner.
                                             sIds = new String[companies.size()];
+                                            String savedId = (String) SPUtils.get(getActivity(), "companies_default_id", "");
+                                            int selected = 0;
                                             for(int i=0;i<companies.size();i++){
                                                 sIds[i] = companies.get(i).idCompany;
                                                 companiesNames[i] = companies.get(i).name;
+                                                if (sIds[i].equals(savedId)) {
+                                                    selected = i;
+                                                }
                                             }
                                             // A new adapter replaces the earlier list on every
                                             // successful fetch.
                                             ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, companiesNames);
                                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                             mSpinner.setAdapter(adapter);
+                                            // The saved company is selected again; with none saved
+                                            // the first one is.
+                                            mSpinner.setSelection(selected);
                                         }
                                     });
 

@@ -180,11 +180,21 @@ public class AccountTest extends AppTestCase {
         assertEquals("600111222", ((TextView) my.getView().findViewById(R.id.tv_account)).getText().toString());
         assertEquals("Ana", ((TextView) my.getView().findViewById(R.id.et_receiver)).getText().toString());
         assertEquals("Calle 1", ((TextView) my.getView().findViewById(R.id.et_address)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", SPUtils.get(main, "companies_default_id", ""));
         companies.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2", SPUtils.get(main, "companies_default_id", ""));
         assertEquals(1, SPUtils.get(main, "companies_default_position", 0));
         assertEquals(companies.getSelectedItem().toString(), SPUtils.get(main, "companies_default_name", ""));
+        final Spinner restarted = (Spinner) myTab(open(MainActivity.class)).getView().findViewById(R.id.et_companies);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return restarted.getCount() == 3;
+            }
+        });
+        assertEquals(1, restarted.getSelectedItemPosition());
+        assertEquals("2", SPUtils.get(main, "companies_default_id", ""));
 
         EditText address = (EditText) my.getView().findViewById(R.id.et_address);
         address.setText("  ");

@@ -161,6 +161,10 @@ public class AddDeviceTest extends AppTestCase {
         screen.nextBtn.performClick();
         assertEquals(text(R.string.wifi_password_too_long), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.rlState2.getVisibility());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("a refused step stays where Back starts from", View.GONE, screen.rlState1.getVisibility());
+        screen.rlRight.performClick();
 
         screen.etWifiPwd.setText("");
         screen.nextBtn.performClick();
@@ -170,13 +174,16 @@ public class AddDeviceTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screen.rlState2.getVisibility());
 
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(View.VISIBLE, screen.rlState1.getVisibility());
         assertEquals(View.GONE, screen.rlState2.getVisibility());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(View.GONE, screen.rlState1.getVisibility());
         assertEquals(View.VISIBLE, screen.rl0.getVisibility());
+        screen.etDeviceName.setText("");
+        screen.rlRight.performClick();
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

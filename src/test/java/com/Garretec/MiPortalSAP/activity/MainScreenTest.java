@@ -80,6 +80,8 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void ordersTabPagesRefreshesAndRetries() throws Exception {
         MainActivity main = main();
+        OrderFragment orders = tab(main, OrderFragment.class);
+        waitUntilLoaded(orders);
         bindDevice(MAC, "Kitchen", "GO-CAFE-001");
         for (int i = 0; i < 7; i++) {
             server.placeOrder(MAC);
@@ -87,11 +89,11 @@ public class MainScreenTest extends AppTestCase {
         main.findViewById(R.id.main_indicator_order).performClick();
         assertEquals(2, main.mViewPager.getCurrentItem());
         assertTrue(main.mTabIndicate.get(2).isSelected());
-        OrderFragment orders = tab(main, OrderFragment.class);
         XListView list = (XListView) orders.getView().findViewById(R.id.list_orders);
         EventBus.getDefault().post(0, OrderFragment.EVENT_TAG);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitForRows(list, 5);
+        waitUntilLoaded(orders);
+        assertEquals(5, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Kitchen", ((TextView) row.findViewById(R.id.tv_order_title)).getText().toString());
         assertEquals("Café en grano 1 kg", ((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString());
@@ -125,6 +127,11 @@ public class MainScreenTest extends AppTestCase {
         });
         System.setProperty("miportal.server", server.baseUrl());
         orders.getView().findViewById(R.id.loading).performClick();
+        waitUntilLoaded(orders);
+    }
+
+    /** The tab's first load and a refresh each hide the loading overlay when their reply is in. */
+    private static void waitUntilLoaded(final OrderFragment orders) throws Exception {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return orders.getView().findViewById(R.id.loading).getVisibility() == View.GONE;
@@ -150,12 +157,14 @@ public class MainScreenTest extends AppTestCase {
         DeviceDetailActivity screen = open(DeviceDetailActivity.class, detail);
         assertEquals("Café en grano 1 kg", screen.tvGoodsName.getText().toString());
         assertEquals(MAC, screen.tvMacAddress.getText().toString());
+        screen.findViewById(R.id.navigationbar_left_rl).performClick();
+        assertTrue(screen.isFinishing());
+        screen = open(DeviceDetailActivity.class, detail);
         screen.rlRight.performClick();
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(DeviceEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(MAC, ((EGetDevice) edit.getSerializableExtra("device")).getDmac());
-        screen.findViewById(R.id.navigationbar_left_rl).performClick();
-        assertTrue(screen.isFinishing());
+        assertTrue("the detail closes so that no stale values show after an edit", screen.isFinishing());
     }
 
     @Test

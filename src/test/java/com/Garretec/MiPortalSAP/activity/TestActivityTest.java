@@ -17,8 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
-    private static final String ALERT = "android.permission.SYSTEM_ALERT_WINDOW";
-
     @Test
     public void toastsWhetherTheAppHoldsSystemAlertWindow() {
         Application app = RuntimeEnvironment.getApplication();
@@ -26,12 +24,12 @@ public class TestActivityTest {
         assertNotNull(app.getPackageManager().resolveActivity(open, 0));
 
         Robolectric.buildActivity(TestActivity.class, open).setup();
-        assertEquals("没有这个权限", ShadowToast.getTextOfLatestToast());
+        assertEquals("有这个权限", ShadowToast.getTextOfLatestToast());
 
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.requestedPermissions = new String[]{ALERT};
-        info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        info.requestedPermissions = new String[0];
+        info.requestedPermissionsFlags = new int[0];
         Robolectric.buildActivity(TestActivity.class, open).setup();
-        assertEquals("有这个权限", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有这个权限", ShadowToast.getTextOfLatestToast());
     }
 }
