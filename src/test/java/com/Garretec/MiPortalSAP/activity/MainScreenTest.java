@@ -139,14 +139,20 @@ public class MainScreenTest extends AppTestCase {
         });
     }
 
-    @Test
-    public void deviceTabListsOpensAndAddsDevices() throws Exception {
-        MainActivity main = main();
+    /** Binds one device to the account and waits for the device tab to list it. */
+    private ListView deviceRows(DeviceFragment devices) throws Exception {
         bindDevice(MAC, "Kitchen", "GO-CAFE-001");
-        DeviceFragment devices = tab(main, DeviceFragment.class);
         devices.onResume();
         ListView list = (ListView) devices.getView().findViewById(R.id.list_devices);
         waitForRows(list, 1);
+        return list;
+    }
+
+    @Test
+    public void deviceTabListsOpensAndAddsDevices() throws Exception {
+        MainActivity main = main();
+        DeviceFragment devices = tab(main, DeviceFragment.class);
+        ListView list = deviceRows(devices);
         list.performItemClick(null, 0, 0);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DeviceDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -170,11 +176,8 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void deviceEditSavesNameAndGoods() throws Exception {
         MainActivity main = main();
-        bindDevice(MAC, "Kitchen", "GO-CAFE-001");
         DeviceFragment devices = tab(main, DeviceFragment.class);
-        devices.onResume();
-        final ListView list = (ListView) devices.getView().findViewById(R.id.list_devices);
-        waitForRows(list, 1);
+        final ListView list = deviceRows(devices);
         Intent intent = new Intent(main, DeviceEditActivity.class).putExtra("device", (EGetDevice) list.getAdapter().getItem(0));
         final DeviceEditActivity edit = open(DeviceEditActivity.class, intent);
         waitForRows(edit.listGoods, 4);
