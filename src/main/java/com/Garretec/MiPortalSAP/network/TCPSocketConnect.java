@@ -131,28 +131,29 @@ public class TCPSocketConnect implements Runnable{
 				synchronized (wlock) {
 					// An if rather than a while: after a wake-up with nothing queued, the drain
 					// loop below does nothing and the outer loop rechecks isWrite.
-					if (datas.size() <= 0) {
+					if (datas.size() <= 0 && isWrite) {
 						try {
 							wlock.wait();
 						} catch (InterruptedException e) {
 							continue;
 						}
 					}
-					
-					while (datas.size() > 0) {
-						try {
-							byte[] data = datas.remove(0);
-							if (isWrite) {
-								writes(data);
-							} else {
-								wlock.notify();
-							}
-						} catch (Exception e) {
-							LogI.writeDebugInfo(TAG, "write 异常", "write 异常");
-							L.e(TAG , "--TCP发送线程异常--" , SHOW_LOG);
+				}
+				// Written outside wlock, so write() does not wait for the queue to drain.
+				while (datas.size() > 0) {
+					try {
+						byte[] data = datas.remove(0);
+						if (isWrite) {
+							writes(data);
+						} else {
+							// Kept for the writer of the next connection.
+							datas.add(0, data);
+							break;
 						}
+					} catch (Exception e) {
+						LogI.writeDebugInfo(TAG, "write 异常", "write 异常");
+						L.e(TAG , "--TCP发送线程异常--" , SHOW_LOG);
 					}
-
 				}
 			}
 			L.e(TAG , "--TCP发送线程结束--" , SHOW_LOG);

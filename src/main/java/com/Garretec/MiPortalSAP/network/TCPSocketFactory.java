@@ -140,11 +140,11 @@ public class TCPSocketFactory {
 				}
 		        // 2.0
 		        if (type == TCP_OFFER_2_0_TYPE) {
-		        	getObjectByBytes2_0(buffer);
+		        	getObjectByBytes2_0(tmpBuffer);
 				}
 		        // 3.0
 		        if (type == TCP_OFFER_3_0_TYPE) {
-					getObjectByBytes(buffer);
+					getObjectByBytes(tmpBuffer);
 				}
 				
 				tmpBuffer = null;

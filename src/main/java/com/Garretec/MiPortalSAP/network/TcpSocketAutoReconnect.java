@@ -19,6 +19,7 @@ public class TcpSocketAutoReconnect implements Runnable {
     private boolean isConnect = false;
     private boolean isWrite = false;
     private WriteRunnable writeRunnable;
+    private Thread writeThread;
     private Vector<byte[]> datas = new Vector<byte[]>();
     private Object lock = new Object();
     TCPSocketCallback tcpSocketCallback;
@@ -53,6 +54,9 @@ public class TcpSocketAutoReconnect implements Runnable {
         isConnect = true;
         while (isConnect) {
             synchronized (lock) {
+                // disconnect clears isConnect under lock, so no connect starts after it.
+                if (!isConnect)
+                    break;
                 try {
                     mSocket.connect(ip, port);
                     Message message = new Message();
@@ -74,7 +78,8 @@ public class TcpSocketAutoReconnect implements Runnable {
             isWrite = true;
             // A new writer thread is started for each connection, and isWrite is set first so its
             // loop runs.
-            new Thread(writeRunnable).start();
+            writeThread = new Thread(writeRunnable);
+            writeThread.start();
             try {
                 mSocket.read();
             } catch (Exception e) {
@@ -83,6 +88,11 @@ public class TcpSocketAutoReconnect implements Runnable {
                 // However the read ends, cleanly or with an error, the writer is stopped and the
                 // socket closed before the next attempt.
                 resetConnect();
+                try {
+                    // The writer of this connection ends before the next connect starts another.
+                    writeThread.join();
+                } catch (InterruptedException e) {
+                }
             }
         }
     }
@@ -143,27 +153,29 @@ public class TcpSocketAutoReconnect implements Runnable {
             Log.i(TAG, "TCP auto 发送线程开启 ");
             while (isWrite) {
                 synchronized (wlock) {
-                    if (datas.size() <= 0) {
+                    if (datas.size() <= 0 && isWrite) {
                         try {
                             wlock.wait();
                         } catch (InterruptedException e) {
                             continue;
                         }
                     }
-                    while (datas.size() > 0) {
-                        try {
-                            byte[] data = datas.remove(0);
-                            if (isWrite) {
-                                writes(data);
-                            } else {
-                                wlock.notify();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            Log.e("error", "TCP auto 发送线程异常");
+                }
+                // Written outside wlock, so write() does not wait for the queue to drain.
+                while (datas.size() > 0) {
+                    try {
+                        byte[] data = datas.remove(0);
+                        if (isWrite) {
+                            writes(data);
+                        } else {
+                            // Kept for the writer of the next connection.
+                            datas.add(0, data);
+                            break;
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Log.e("error", "TCP auto 发送线程异常");
                     }
-
                 }
             }
             Log.e(TAG, "TCP auto 发送线程结束");

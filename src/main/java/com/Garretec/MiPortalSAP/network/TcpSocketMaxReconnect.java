@@ -19,6 +19,7 @@ public class TcpSocketMaxReconnect implements Runnable {
     private boolean isConnect = false;
     private boolean isWrite = false;
     private WriteRunnable writeRunnable;
+    private Thread writeThread;
     private Vector<byte[]> datas = new Vector<byte[]>();
     private Object lock = new Object();
     TCPSocketCallback tcpSocketCallback;
@@ -82,6 +83,9 @@ public class TcpSocketMaxReconnect implements Runnable {
         retryConnectCount = 0;
         while (isConnect && retryConnectCount < maxReConnectCount) {
             synchronized (lock) {
+                // disconnect clears isConnect under lock, so no connect starts after it.
+                if (!isConnect)
+                    break;
                 try {
                     mSocket.connect(ip, port);
                     Message message = new Message();
@@ -110,15 +114,23 @@ public class TcpSocketMaxReconnect implements Runnable {
             // failures.
             retryConnectCount = 0;
             isWrite = true;
-            new Thread(writeRunnable).start();
+            writeThread = new Thread(writeRunnable);
+            writeThread.start();
             try {
                 mSocket.read();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 resetConnect();
+                try {
+                    // The writer of this connection ends before the next connect starts another.
+                    writeThread.join();
+                } catch (InterruptedException e) {
+                }
             }
         }
+        // Also after giving up, so getconnect no longer reports a connection.
+        isConnect = false;
     }
 
     /**
@@ -176,27 +188,29 @@ public class TcpSocketMaxReconnect implements Runnable {
             Log.i(TAG, "TCP auto 发送线程开启 ");
             while (isWrite) {
                 synchronized (wlock) {
-                    if (datas.size() <= 0) {
+                    if (datas.size() <= 0 && isWrite) {
                         try {
                             wlock.wait();
                         } catch (InterruptedException e) {
                             continue;
                         }
                     }
-                    while (datas.size() > 0) {
-                        try {
-                            byte[] data = datas.remove(0);
-                            if (isWrite) {
-                                writes(data);
-                            } else {
-                                wlock.notify();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            Log.e("error", "TCP auto 发送线程异常");
+                }
+                // Written outside wlock, so write() does not wait for the queue to drain.
+                while (datas.size() > 0) {
+                    try {
+                        byte[] data = datas.remove(0);
+                        if (isWrite) {
+                            writes(data);
+                        } else {
+                            // Kept for the writer of the next connection.
+                            datas.add(0, data);
+                            break;
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Log.e("error", "TCP auto 发送线程异常");
                     }
-
                 }
             }
             Log.e(TAG, "TCP auto 发送线程结束");

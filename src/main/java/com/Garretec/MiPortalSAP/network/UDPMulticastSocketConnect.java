@@ -23,9 +23,9 @@ public class UDPMulticastSocketConnect implements Runnable {
     private String host = null;
     private int port = -1;
 
-    private boolean isConnect = false;
-    private boolean isReceive = false;
-    private boolean isSend = false;
+    private volatile boolean isConnect = false;
+    private volatile boolean isReceive = false;
+    private volatile boolean isSend = false;
 
     /**
      * Static, so every instance shares one send queue, and packets still queued outlive a
@@ -70,6 +70,8 @@ public class UDPMulticastSocketConnect implements Runnable {
                     mSocket.init();
                 }
             } catch (IOException e1) {
+                // Closes the socket that init had bound before it failed.
+                mSocket.close();
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
@@ -81,7 +83,8 @@ public class UDPMulticastSocketConnect implements Runnable {
             mSocket.setCallback(callback);
 
             // Both flags must be true before the sender thread starts, or its loop exits at once.
-            isReceive = true;
+            // isReceive follows isConnect, so a stop() during init skips the receive loop.
+            isReceive = isConnect;
             isSend = true;
             Log.i(TAG, "UDP start success");
 
@@ -157,15 +160,17 @@ public class UDPMulticastSocketConnect implements Runnable {
                     }
                     while (datas.size() > 0) {
                         byte[] _data = datas.remove(0);
-                        // Once isSend is false, the remaining queued packets are removed without
-                        // being sent.
+                        // Once isSend is false, the remaining queued packets stay for the next
+                        // socket.
                         if (isSend) {
                             try {
                                 mSocket.send(_data);
                             } catch (IOException e) {
+                                Log.e(TAG, "UDP send failed", e);
                             }
                         } else {
-                            lock.notify();
+                            datas.add(0, _data);
+                            break;
                         }
                     }
                 }

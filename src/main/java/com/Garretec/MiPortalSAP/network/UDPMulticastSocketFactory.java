@@ -76,10 +76,11 @@ public class UDPMulticastSocketFactory {
 
         // The buffer is reused, so each receive overwrites the last one. The callback gets a copy.
         receivePacket = new DatagramPacket(receiveData, receiveData.length);
+        // Resolved before the socket is bound, so close() after a failed init always has the group.
+        inetAddress = InetAddress.getByName(groupHost);
         mSocket = new MulticastSocket(bindPort);
 
         mSocket.setReuseAddress(true);
-        inetAddress = InetAddress.getByName(groupHost);
 
         // true asks the system to disable loopback. Own packets can still arrive, so receive()
         // filters them by sender IP.

@@ -38,7 +38,7 @@ public class ProtocolFactory {
         bio.put(deviceName, 32);
 
         byte[] header = buildHeader(packageData.length, 163, 0, 0, 1, 0, 0, ByteUtils.intToBytes(did, 4), EMPTY_BYTES);
-        return buildDatagram(header, packageData, new byte[]{(byte) 32});
+        return buildDatagram(header, packageData, new byte[32]);
     }
 
     public static final byte[] buildHeader(int bodyLength, int businessCode, int requsetSerial, int session, int protocol_request_data_type, int errorCode, int protocol_control_type, byte[] relation, byte[] extendProtocol) {

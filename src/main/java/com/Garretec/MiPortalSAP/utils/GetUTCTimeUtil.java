@@ -44,8 +44,7 @@ public class GetUTCTimeUtil {
 
 	public static long getUTCTimeLong() {
 		Calendar cal = Calendar.getInstance();
-		// 此处是为了获取UTC 时间，所以需要将本地时间转成UTC 时间
-		cal.add(Calendar.MILLISECOND, -(cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)));
+		// 毫秒数本身就是UTC时间，不需要再扣除时区偏移
 		return cal.getTimeInMillis();
 
 	}

@@ -55,7 +55,7 @@ public class ProtocolFactoryTest {
                 "6789".getBytes(StandardCharsets.US_ASCII), CrcUtils.CRC_FIRST_DATA));
         short headCrc = CrcUtils.calCrc16(Arrays.copyOf(datagram, 200), null, CrcUtils.CRC_FIRST_DATA);
         assertArrayEquals(ByteUtils.intToBytes(headCrc, 2), Arrays.copyOfRange(datagram, 200, 202));
-        short tokenCrc = CrcUtils.calCrc16(Arrays.copyOfRange(datagram, 200, 202), new byte[]{32}, CrcUtils.CRC_FIRST_DATA);
+        short tokenCrc = CrcUtils.calCrc16(Arrays.copyOfRange(datagram, 200, 202), new byte[32], CrcUtils.CRC_FIRST_DATA);
         assertArrayEquals(ByteUtils.intToBytes(tokenCrc, 2), Arrays.copyOfRange(datagram, 202, 204));
     }
 }

@@ -36,16 +36,14 @@ public class GetUTCTimeUtilTest {
     }
 
     @Test
-    public void utcTimeStrHasUnpaddedUtcFieldsAndUtcTimeIntShiftsByTheZone() {
+    public void utcTimeStrHasUnpaddedUtcFieldsAndUtcTimeIntIsEpochSeconds() {
         String before = utcNow();
         String text = GetUTCTimeUtil.getUTCTimeStr();
         String after = utcNow();
         assertTrue(text, text.equals(before) || text.equals(after));
         assertTrue(text, text.matches("\\d{4}-[1-9]\\d?-[1-9]\\d? (0|[1-9]\\d?):(0|[1-9]\\d?)"));
 
-        long now = System.currentTimeMillis();
-        long expected = (now - TimeZone.getDefault().getOffset(now)) / 1000;
-        assertTrue(Math.abs(GetUTCTimeUtil.getUTCTimeInt() - expected) <= 2);
+        assertTrue(Math.abs(GetUTCTimeUtil.getUTCTimeInt() - System.currentTimeMillis() / 1000) <= 2);
     }
 
     @Test
