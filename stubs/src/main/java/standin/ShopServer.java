@@ -34,6 +34,7 @@ import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -148,7 +149,7 @@ public class ShopServer {
         if (!head) ex.getResponseBody().write(body);
     }
 
-    /** Form text "k=v&k=v" (split at the first '=', empty pairs skipped) or a JSON object; null when the JSON is bad. */
+    /** Form text "k=v&k=v" (split at the first '=', values URL-decoded, empty pairs skipped) or a JSON object; null when the JSON is bad. */
     static Map<String, String> params(String body) {
         Map<String, String> m = new HashMap<>();
         String t = body.trim();
@@ -165,7 +166,7 @@ public class ShopServer {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
             if (eq < 0) m.put(pair, "");
-            else m.put(pair.substring(0, eq), pair.substring(eq + 1));
+            else m.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return m;
     }

@@ -204,20 +204,26 @@ public class DeviceEditActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         L.i(TAG, "修改成功" + response + "id=");
-                        // An errorCode of 0 means success. Any other code counts as a failure.
-                        BaseResponse bResponse = new Gson().fromJson(response, BaseResponse.class);
+                        try {
+                            // An errorCode of 0 means success. Any other code counts as a failure.
+                            BaseResponse bResponse = new Gson().fromJson(response, BaseResponse.class);
 
-                        if (bResponse.getErrorCode() == 0) {
-                            // The screen closes on success. The toast uses the application context
-                            // because the activity is finishing.
-                            finish();
-                            ToastUtils.show(MyApplication.getInstance(), getString(R.string.modify_suc));
-                        } else {
+                            if (bResponse.getErrorCode() == 0) {
+                                // The screen closes on success. The toast uses the application context
+                                // because the activity is finishing.
+                                finish();
+                                ToastUtils.show(MyApplication.getInstance(), getString(R.string.modify_suc));
+                            } else {
 
-                            // Non-zero codes go to reSignUp first, then the toast shows the text
-                            // that ErrorConfig maps to that code.
-                            reSignUp(bResponse.getErrorCode());
-                            ToastUtils.show(MyApplication.getInstance(),ErrorConfig.getErrorString(MyApplication.getInstance(),bResponse.getErrorCode()));
+                                // Non-zero codes go to reSignUp first, then the toast shows the text
+                                // that ErrorConfig maps to that code.
+                                reSignUp(bResponse.getErrorCode());
+                                ToastUtils.show(MyApplication.getInstance(),ErrorConfig.getErrorString(MyApplication.getInstance(),bResponse.getErrorCode()));
+                            }
+                        } catch (Exception e) {
+                            // An empty or unreadable reply
+                            e.printStackTrace();
+                            ToastUtils.show(MyApplication.getInstance(), getString(R.string.request_error));
                         }
                     }
                 });
@@ -306,9 +312,9 @@ public class DeviceEditActivity extends BaseActivity {
                                 goodsList.addAll(goodsResponse.getGoodsList());
                                 for (int i = 0; i < goodsList.size(); i++) {
                                     // Checks every goods whose order marking equals the device's.
-                                    // The goods side is the receiver, so a goods with no marking
-                                    // throws into the catch below.
-                                    if (goodsList.get(i).getOrderMarking().equals(device.getOrderMarking())) {
+                                    // The device side is the receiver, so a goods with no marking
+                                    // is simply left unchecked.
+                                    if (device.getOrderMarking().equals(goodsList.get(i).getOrderMarking())) {
                                         goodsList.get(i).setChecked(true);
                                     }
                                 }

@@ -915,6 +915,9 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
             if (esptouchAsyncTask3 != null) {
                 esptouchAsyncTask3.stopEsptouchTask();
             }
+            if (tcpSocketAutoReconnect != null) {
+                tcpSocketAutoReconnect.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1039,6 +1042,8 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
             timerTask.cancel();
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
+        if (tcpSocketAutoReconnect != null)
+            tcpSocketAutoReconnect.disconnect();
         EventBus.getDefault().unregister(this);
         unregisterReceiver(myReceiver);
     }

@@ -88,6 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (!TextUtils.isEmpty(userPwd)) {
 			try {
 				etPassword.setText(AESUtils.decrypt(KEY, userPwd));
+				cbRememberPwd.setChecked(true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -143,12 +144,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * 保存账号和密码
+	 * 保存账号，勾选记住密码时才保存密码
 	 */
 	private void saveAccount() {
 		SPUtils.put(this, "account_key", etUsername.getText().toString());
 		try {
-			String userPwd = AESUtils.encrypt(KEY, etPassword.getText().toString());
+			String userPwd = cbRememberPwd.isChecked() ? AESUtils.encrypt(KEY, etPassword.getText().toString()) : "";
 			SPUtils.put(this, "password_key", userPwd);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.Garretec.MiPortalSAP.activity;
 
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -123,9 +124,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .append("&")
                 .append("phoneMac=" + ByteUtils.getMacString(MyApplication.getPhoneMac()))
                 .append("&")
-                .append("name=" + etName.getText().toString().trim())
+                .append("name=" + Uri.encode(etName.getText().toString().trim()))
                 .append("&")
-                .append("address=" + etAddress.getText().toString().trim());
+                .append("address=" + Uri.encode(etAddress.getText().toString().trim()));
 
         OkHttpUtils.postString().url(UrlConstant.REGISTER_URL).content(body.toString()).build().execute(new StringCallback() {
             @Override

@@ -1,5 +1,6 @@
 package com.Garretec.MiPortalSAP.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -121,7 +122,7 @@ public class MyFragment extends BaseFragment {
 
     /**
      * Fetches account info. On error code 0 it fills the fields and rebuilds the spinner. Any
-     * other code goes to reSignUp and then a toast. Parse failures are only logged.
+     * other code goes to reSignUp and then a toast. A reply that can't be read toasts request_error.
      */
     private void getData(){
         StringBuffer sb = new StringBuffer();
@@ -163,6 +164,10 @@ public class MyFragment extends BaseFragment {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // The views are unbound once the user has left the screen.
+                                            if (getView() == null) {
+                                                return;
+                                            }
                                             tvAccount.setText(resp.getUserName());
                                             etReceiver.setText(resp.getName());
                                             etAddress.setText(resp.getAddress());
@@ -205,9 +210,11 @@ public class MyFragment extends BaseFragment {
                             }catch (IllegalStateException | JsonSyntaxException exception)
                             {
                                 exception.printStackTrace();
+                                ToastUtils.show(MyApplication.getInstance(), R.string.request_error);
                             }
                         } catch (final Exception e) {
                             e.printStackTrace();
+                            ToastUtils.show(MyApplication.getInstance(), R.string.request_error);
                         }
                     }
                 });
@@ -227,10 +234,10 @@ public class MyFragment extends BaseFragment {
         StringBuffer sb = new StringBuffer();
         sb.append("ssToken=" + MyApplication.getInstance().getAccessToken());
         sb.append("&");
-        sb.append("name=" + etReceiver.getText().toString().trim());
+        sb.append("name=" + Uri.encode(etReceiver.getText().toString().trim()));
         sb.append("&");
         sb.append("&");
-        sb.append("address=" + etAddress.getText().toString().trim());
+        sb.append("address=" + Uri.encode(etAddress.getText().toString().trim()));
 
         OkHttpUtils
                 .postString()
@@ -253,6 +260,7 @@ public class MyFragment extends BaseFragment {
                     @Override
                     public void onError(final Call call, final Exception e, final int id) {
                         L.i(TAG, "e=" + e.getMessage() + "id=");
+                        ToastUtils.show(MyApplication.getInstance(), R.string.network_error);
                     }
 
                     @Override

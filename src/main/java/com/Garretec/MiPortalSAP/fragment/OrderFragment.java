@@ -91,7 +91,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initViews();
-        // Paired with unregister in onDestroy.
+        // Paired with unregister in onDestroyView, so no event reaches unbound views.
         EventBus.getDefault().register(this);
         getData(mPageIndex,true,false);
     }
@@ -99,7 +99,6 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -139,11 +138,12 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
         tvLoading.setText(R.string.loading_fail_retry);
 
         // Tapping the failure overlay retries page 1 as a first load with refresh, so a success
-        // replaces the list.
+        // replaces the list and paging starts again after it.
         loading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getData(1,true,true);
+                mPageIndex=1;
+                getData(mPageIndex,true,true);
             }
         });
     }
@@ -298,8 +298,8 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
                 holder = (ViewHolder) convertView.getTag();
             }
             Order order = getItem(position);
-            // Type 2 shows its type as status and blanks count and price. Type 1 shows its order
-            // status, "x1" and the price with the money suffix.
+            // Type 2 and other types show their type as status and blank count and price. Type 1
+            // shows its order status, "x1" and the price with the money suffix.
             if (order.getOrderType() == 2){
                 holder.tvGoodsName.setText(order.getOrderName());
                 holder.tvOrderTitle.setText(order.getDeviceName());
@@ -320,6 +320,8 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
                 holder.tvOrderTitle.setText(order.getDeviceName());
                 holder.tvOrderStatus.setText(order.getOrderTypeString(getActivity()));
                 holder.tvOrderDate.setText(order.getOrderTimeString());
+                holder.tvGoodsNum.setText("");
+                holder.tvGoodsPriceTotal.setText("");
             }
             return convertView;
         }
@@ -347,6 +349,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 

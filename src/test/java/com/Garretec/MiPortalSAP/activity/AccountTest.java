@@ -89,13 +89,26 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void theAccountIsRememberedAfterLogIn() throws Exception {
+    public void theAccountIsRememberedAndThePasswordOnlyWhenTicked() throws Exception {
         register("600111222", "pässwörd");
         login("600111222", "pässwörd");
-        LoginActivity again = open(LoginActivity.class);
+        final LoginActivity again = open(LoginActivity.class);
         assertEquals("600111222", again.etUsername.getText().toString());
-        assertEquals("pässwörd", again.etPassword.getText().toString());
-        assertFalse("pässwörd".equals(SPUtils.get(again, "password_key", "")));
+        assertEquals("", again.etPassword.getText().toString());
+        assertFalse(again.cbRememberPwd.isChecked());
+
+        again.etPassword.setText("pässwörd");
+        again.cbRememberPwd.setChecked(true);
+        again.btnLogin.performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return again.isFinishing();
+            }
+        });
+        LoginActivity third = open(LoginActivity.class);
+        assertEquals("pässwörd", third.etPassword.getText().toString());
+        assertTrue(third.cbRememberPwd.isChecked());
+        assertFalse("pässwörd".equals(SPUtils.get(third, "password_key", "")));
     }
 
     @Test
@@ -206,6 +219,23 @@ public class AccountTest extends AppTestCase {
         waitForToast(text(R.string.modify_success));
         String info = post("/app_button/Phone/GetAccountBaseInfo.php", "ssToken=" + MyApplication.getInstance().getAccessToken());
         assertTrue(info, info.contains("\"name\":\"Beatriz\"") && info.contains("\"address\":\"Plaza 9\""));
+    }
+
+    @Test
+    public void leavingMyAccountBeforeItsReplyIsSafe() throws Exception {
+        register("600111222", "secret");
+        MainActivity main = login("600111222", "secret");
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyFragment) {
+                main.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            }
+        }
+        // The delayed load goes out and its reply comes back to a tab without views.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

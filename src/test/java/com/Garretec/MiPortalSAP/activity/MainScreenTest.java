@@ -128,6 +128,30 @@ public class MainScreenTest extends AppTestCase {
         System.setProperty("miportal.server", server.baseUrl());
         orders.getView().findViewById(R.id.loading).performClick();
         waitUntilLoaded(orders);
+
+        // A load-more that the server refuses leaves the overlay; after its retry, paging goes on at page 2.
+        String token = MyApplication.getInstance().getAccessToken();
+        MyApplication.getInstance().setAccessToken("expired");
+        list.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(list, 300, 50);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(R.string.loading_fail_retry).equals(loading.getText().toString());
+            }
+        });
+        MyApplication.getInstance().setAccessToken(token);
+        orders.getView().findViewById(R.id.loading).performClick();
+        waitUntilLoaded(orders);
+        list.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(list, 300, 50);
+        waitForRows(list, 8);
+
+        // A refresh that comes when the tab has no views is not taken.
+        main.getSupportFragmentManager().beginTransaction().detach(orders).commitNow();
+        EventBus.getDefault().post(0, OrderFragment.EVENT_TAG);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The tab's first load and a refresh each hide the loading overlay when their reply is in. */
