@@ -221,7 +221,7 @@ public class DeviceEditActivity extends BaseActivity {
                                 ToastUtils.show(MyApplication.getInstance(),ErrorConfig.getErrorString(MyApplication.getInstance(),bResponse.getErrorCode()));
                             }
                         } catch (Exception e) {
-                            // An empty or unreadable reply
+                            // An empty or unreadable reply shows request_error.
                             e.printStackTrace();
                             ToastUtils.show(MyApplication.getInstance(), getString(R.string.request_error));
                         }
