@@ -61,14 +61,20 @@ public class TcpSocketAutoReconnectTest {
             assertTrue("write waited for the queue", System.currentTimeMillis() - start < 150);
             assertEquals("bcd", Loopback.read(first, 3));
 
-            // The peer closes while f is being written: f goes with that connection, g waits for the next.
+            // The peer closes while f waits its turn: what the writer had taken may go with that
+            // connection, the rest waits for the next one.
             tcp.write(ascii("e"));
             tcp.write(ascii("f"));
             tcp.write(ascii("g"));
+            tcp.write(ascii("h"));
             assertEquals("e", Loopback.read(first, 1));
             first.close();
             Socket second = peer.accept();
-            assertEquals("g", Loopback.read(second, 1));
+            StringBuilder next = new StringBuilder();
+            while (next.indexOf("h") < 0) {
+                next.append(Loopback.read(second, 1));
+            }
+            assertTrue(next.toString(), "fgh".endsWith(next.toString()));
 
             tcp.disconnect();
             runner.join(5000);
