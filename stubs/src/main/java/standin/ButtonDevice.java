@@ -260,8 +260,7 @@ public class ButtonDevice {
         io.put((short) 0);
         io.put(um, 64);
         io.put(om, 64);
-        // buildHeader writes its requestSerial argument into the slot ProtocolHeader reads as the
-        // session and its session argument into the serial slot: the request's values are echoed.
+        // The request's session and serial are echoed.
         byte[] header = ProtocolFactory.buildHeader(body.length, 0x00A3, request.getSession(),
                 request.getSerial(), ProtocolFactory.RESPONSE_TYPE, 0, 0, ByteUtils.intToBytes(did, 4), null);
         return ProtocolFactory.buildDatagram(header, body, null);

@@ -649,7 +649,7 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
         @Override
         public void tcp_connected() {
             setOrdingdSuccess = false;
-            byte[] b = ProtocolFactory.buildOx00A3(this.uid, this.userMarking,
+            byte[] b = ProtocolFactory.build0x00A3(this.uid, this.userMarking,
                     this.orderMarking, this.deviceName);
             Log.e(TAG, "tcp_connected 发送00A3" + ByteUtils.get16FromBytes(b));
             tcpSocketAutoReconnect.write(b);

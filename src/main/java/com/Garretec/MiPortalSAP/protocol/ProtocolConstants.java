@@ -21,8 +21,8 @@ public class ProtocolConstants {
     public static int secondSerial = 13;
 
     public static int register_type = 0x55;
-    public static int register_passwrod_begin = 118;
-    public static int register_passwrod_length = 32;
+    public static int register_password_begin = 118;
+    public static int register_password_length = 32;
 
     public static int light_status_length = 14;
     public static int light_name_length = 32;
@@ -34,7 +34,7 @@ public class ProtocolConstants {
     public static int light_timing_length =51;
     public static int light_scene_length =32;
 
-    public static int udp_mutlicast_length = 151;
+    public static int udp_multicast_length = 151;
 
     /**
      * 40 = 2 begin + 2 length + 2 version + 2 cmd + 4 + 2 + 1 + 1 + 2 + 6 relation + 4 time + 10

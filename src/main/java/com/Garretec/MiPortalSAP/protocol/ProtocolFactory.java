@@ -5,8 +5,8 @@ import com.Garretec.MiPortalSAP.utils.BytesIO;
 import com.Garretec.MiPortalSAP.utils.CrcUtils;
 
 public class ProtocolFactory {
-    public static final String PROTOC0L_VERSION = "1.00";
-    public static final byte[] PROTOC0L_VERSION_BYTES = new byte[2];
+    public static final String PROTOCOL_VERSION = "1.00";
+    public static final byte[] PROTOCOL_VERSION_BYTES = new byte[2];
 
     public static final String CODE_TYPE = "GB2312";
 
@@ -15,9 +15,9 @@ public class ProtocolFactory {
 
     static {
         // "1.00" splits into 1 and 0, and each part becomes one header byte.
-        String[] versionSplits = PROTOC0L_VERSION.split("\\.");
-        PROTOC0L_VERSION_BYTES[0] = ByteUtils.intToBytes(Integer.parseInt(versionSplits[0]), 1)[0];
-        PROTOC0L_VERSION_BYTES[1] = ByteUtils.intToBytes(Integer.parseInt(versionSplits[1]), 1)[0];
+        String[] versionSplits = PROTOCOL_VERSION.split("\\.");
+        PROTOCOL_VERSION_BYTES[0] = ByteUtils.intToBytes(Integer.parseInt(versionSplits[0]), 1)[0];
+        PROTOCOL_VERSION_BYTES[1] = ByteUtils.intToBytes(Integer.parseInt(versionSplits[1]), 1)[0];
     }
 
     /**
@@ -30,18 +30,18 @@ public class ProtocolFactory {
     /**
      * Fixed-width body of 64 + 64 + 32 = 160 bytes, so the length field becomes 160 + 44 = 204.
      */
-    public static final byte[] buildOx00A3(int did, String oldPsd, String newPsd, String deviceName) {
+    public static final byte[] build0x00A3(int did, String userMarking, String orderMarking, String deviceName) {
         byte[] packageData = new byte[160];//收发数据包
         BytesIO bio = new BytesIO(packageData);
-        bio.put(oldPsd, 64);
-        bio.put(newPsd, 64);
+        bio.put(userMarking, 64);
+        bio.put(orderMarking, 64);
         bio.put(deviceName, 32);
 
         byte[] header = buildHeader(packageData.length, 163, 0, 0, 1, 0, 0, ByteUtils.intToBytes(did, 4), EMPTY_BYTES);
         return buildDatagram(header, packageData, new byte[32]);
     }
 
-    public static final byte[] buildHeader(int bodyLength, int businessCode, int requsetSerial, int session, int protocol_request_data_type, int errorCode, int protocol_control_type, byte[] relation, byte[] extendProtocol) {
+    public static final byte[] buildHeader(int bodyLength, int businessCode, int session, int serial, int protocol_request_data_type, int errorCode, int protocol_control_type, byte[] relation, byte[] extendProtocol) {
         byte[] headerByte = new byte[ProtocolConstants.headerLength];
 
         BytesIO bio = new BytesIO(headerByte, false);
@@ -55,14 +55,14 @@ public class ProtocolFactory {
         bio.put((short) datagramLength);
 
         //协议版本号
-        bio.put(PROTOC0L_VERSION_BYTES);
+        bio.put(PROTOCOL_VERSION_BYTES);
 
         //主业务代码  CMD
         bio.put((short) businessCode);
         //会话id  登陆时有效
-        bio.put(requsetSerial);
+        bio.put(session);
         //请求包流水号
-        bio.put((short) session);
+        bio.put((short) serial);
 
         //请求类型
         bio.put((byte) protocol_request_data_type);
@@ -119,10 +119,10 @@ public class ProtocolFactory {
             token = new byte[32];
         }
         // The second CRC covers the 2 head-CRC bytes plus the token, which is never sent itself.
-        short bodyCrc = CrcUtils.calCrc16(ByteUtils.intToBytes(headCrc, 2), token, CrcUtils.CRC_FIRST_DATA);
+        short tokenCrc = CrcUtils.calCrc16(ByteUtils.intToBytes(headCrc, 2), token, CrcUtils.CRC_FIRST_DATA);
 
-        datagram[datagram.length - 1] = ByteUtils.intToBytes(bodyCrc, 2)[1];
-        datagram[datagram.length - 2] = ByteUtils.intToBytes(bodyCrc, 2)[0];
+        datagram[datagram.length - 1] = ByteUtils.intToBytes(tokenCrc, 2)[1];
+        datagram[datagram.length - 2] = ByteUtils.intToBytes(tokenCrc, 2)[0];
 
         datagram[datagram.length - 3] = ByteUtils.intToBytes(headCrc, 2)[1];
         datagram[datagram.length - 4] = ByteUtils.intToBytes(headCrc, 2)[0];

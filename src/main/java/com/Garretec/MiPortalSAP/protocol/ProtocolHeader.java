@@ -18,14 +18,14 @@ public class ProtocolHeader {
     private int serial;//请求包流水号
     private boolean request;//请求类型 1请求 2应答
     private int errcode;//错误代码
-    private int controlPreproty;//控制类型 1为来自服务器广播包，其他包时必须为0
+    private int controlProperty;//控制类型 1为来自服务器广播包，其他包时必须为0
     private byte[] relationId;//映射
     private int timestamp;//时间戳
     private byte[] extendBytes;//扩展协议
 
-    public ProtocolHeader(int businessCode, int controlPreproty, int errcode, byte[] extendBytes, int protocolLength, String protocolVersion, byte[] relationId, boolean request, int serial, int session, int timestamp) {
+    public ProtocolHeader(int businessCode, int controlProperty, int errcode, byte[] extendBytes, int protocolLength, String protocolVersion, byte[] relationId, boolean request, int serial, int session, int timestamp) {
         this.businessCode = businessCode;
-        this.controlPreproty = controlPreproty;
+        this.controlProperty = controlProperty;
         this.errcode = errcode;
         this.extendBytes = extendBytes;
         this.protocolLength = protocolLength;
@@ -46,7 +46,7 @@ public class ProtocolHeader {
         // Signed short, so lengths of 32768 or more read as negative.
         protocolLength = io.getShort();
         byte[] versionBytes = io.getBytes(2);
-        // Bytes 1 and 0 give "1.0", not "1.00" as in PROTOC0L_VERSION.
+        // Bytes 1 and 0 give "1.0", not "1.00" as in PROTOCOL_VERSION.
         protocolVersion = versionBytes[0] + "." + versionBytes[1];
         businessCode = io.getShort();
         // The 4-byte slot is read as session and the following 2-byte slot as serial.
@@ -56,7 +56,7 @@ public class ProtocolHeader {
         // Only 0x01 counts as a request. 0x02 and anything else give false.
         request = (r == (byte) 0x01);
         errcode = io.get() & 0xff;
-        controlPreproty = io.getShort();
+        controlProperty = io.getShort();
         // Always 6 bytes here. The id uses the first 4 and the MAC string uses the whole array.
         relationId = io.getBytes(6);
         timestamp = io.getInt();
@@ -71,12 +71,12 @@ public class ProtocolHeader {
         this.businessCode = businessCode;
     }
 
-    public int getControlPreproty() {
-        return controlPreproty;
+    public int getControlProperty() {
+        return controlProperty;
     }
 
-    public void setControlPreproty(int controlPreproty) {
-        this.controlPreproty = controlPreproty;
+    public void setControlProperty(int controlProperty) {
+        this.controlProperty = controlProperty;
     }
 
     public int getErrcode() {
@@ -183,7 +183,7 @@ public class ProtocolHeader {
                 ", serial=" + serial +
                 ", request=" + request +
                 ", errcode=" + errcode +
-                ", controlPreproty=" + controlPreproty +
+                ", controlProperty=" + controlProperty +
                 ", relationId=" + Arrays.toString(relationId) +
                 ", timestamp=" + timestamp +
                 ", extendBytes=" + Arrays.toString(extendBytes) +

@@ -37,8 +37,8 @@ public class ProtocolFactoryTest {
     }
 
     @Test
-    public void ox00A3IsA204ByteDatagramWithBothCrcs() {
-        byte[] datagram = ProtocolFactory.buildOx00A3(0x0A0B0C0D, "old", "new", "Button");
+    public void build0x00A3GivesA204ByteDatagramWithBothCrcs() {
+        byte[] datagram = ProtocolFactory.build0x00A3(0x0A0B0C0D, "user", "order", "Button");
         assertEquals(204, datagram.length);
         ProtocolHeader header = new ProtocolHeader(datagram);
         assertEquals(204, header.getProtocolLength());
@@ -46,8 +46,8 @@ public class ProtocolFactoryTest {
         assertEquals(0x0A0B0C0D, header.getIdFromRelationId());
 
         BytesIO body = new BytesIO(Arrays.copyOfRange(datagram, 40, 200));
-        assertEquals("old", body.getString(64));
-        assertEquals("new", body.getString(64));
+        assertEquals("user", body.getString(64));
+        assertEquals("order", body.getString(64));
         assertEquals("Button", body.getString(32));
 
         // CRC-16/XMODEM check value, also fed in two parts as buildDatagram does.
