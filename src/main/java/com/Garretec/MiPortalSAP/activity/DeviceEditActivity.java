@@ -167,7 +167,7 @@ public class DeviceEditActivity extends BaseActivity {
             object.put("orderMarking", orderMarking);
             // deviceType is always sent as the fixed value "0902" and is not taken from the
             // device.
-            object.put("deviceType", "0902");
+            object.put("deviceType", EGetDevice.EGT_VERSION_STR);
             object.put("deviceModel", device.getDeviceModel());
             object.put("companyType", device.getCompanyType());
             object.put("companySerialNum", device.getCompanySerialNum());

@@ -43,6 +43,7 @@ import butterknife.ButterKnife;
 
 import com.Garretec.MiPortalSAP.MyApplication;
 import com.Garretec.MiPortalSAP.R;
+import com.Garretec.MiPortalSAP.config.AppConfig;
 import com.Garretec.MiPortalSAP.config.ErrorConfig;
 import com.Garretec.MiPortalSAP.model.EGetDevice;
 import com.Garretec.MiPortalSAP.model.Goods;
@@ -499,8 +500,8 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
         tcpSocketAutoReconnect = new TcpSocketAutoReconnect(new ConfigTcpCallback(
                 device, MyApplication.getInstance().getUid(), MyApplication.getInstance().getUserMarking(), orderMarking, deviceName)
                 , new Handler(), this, 1);
-        L.e(TAG, "ip=" + device.getIp() + "port=17744" + "device=" + device.toString());
-        tcpSocketAutoReconnect.setAddress(device.getIp(), 17744);
+        L.e(TAG, "ip=" + device.getIp() + "port=" + AppConfig.THE_PORT_OF_TCP + "device=" + device.toString());
+        tcpSocketAutoReconnect.setAddress(device.getIp(), AppConfig.THE_PORT_OF_TCP);
         new Thread(tcpSocketAutoReconnect).start();
 
 
@@ -563,7 +564,7 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
             json.put("deviceName", deviceName);
             json.put("orderMarking", orderMarking);
             // Sent as a fixed value; it is not taken from the frame.
-            json.put("deviceType", "0902");
+            json.put("deviceType", EGetDevice.EGT_VERSION_STR);
             json.put("deviceModel", deviceModel);
             json.put("companyType", companyType);
             json.put("companySerialNum", companySerialNum);
@@ -731,7 +732,7 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
                     // The limit is 32 bytes in GB2312, not 32 characters. ASCII takes 1 byte and a
                     // Chinese character 2, so 16 Chinese characters (32 bytes) pass and 17 (34
                     // bytes) are rejected. If the encoding is unavailable, the check is skipped.
-                    if (etWifiPwd.getText().toString().getBytes("GB2312").length > 32) {
+                    if (etWifiPwd.getText().toString().getBytes(AppConfig.DEFAULT_CODE_TYPE).length > 32) {
                         Toast.makeText(this, R.string.wifi_password_too_long, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -1114,7 +1115,7 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
     }
 
     //esp 上传数据监听
-    @Subscriber(tag = "0x00A1")
+    @Subscriber(tag = DataParser0x0001.EVENT_TAG)
     public void dealFindDevice(final EGetDevice device) {
         this.device = device;
         setUserMessageToDevice(device);

@@ -73,8 +73,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	private void registerRece() {
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.Garretec.MiPortalSAP.NEW_ORDER");
-		filter.addAction("com.Garretec.MiPortalSAP.NEW_ORDER_SHOW_DIALOG");
+		filter.addAction(AppConfig.NEW_ORDER_BROADCAST);
+		filter.addAction(AppConfig.NEW_ORDER_SHOW_DIALOG);
 		registerReceiver(receiver, filter);
 	}
 
@@ -206,9 +206,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			L.i(TAG, intent.getAction());
-		if ("com.Garretec.MiPortalSAP.NEW_ORDER".equals(intent.getAction())) {
+		if (AppConfig.NEW_ORDER_BROADCAST.equals(intent.getAction())) {
 				showOrders();
-			} else if ("com.Garretec.MiPortalSAP.NEW_ORDER_SHOW_DIALOG".equals(intent.getAction())) {
+			} else if (AppConfig.NEW_ORDER_SHOW_DIALOG.equals(intent.getAction())) {
 				OrderResponse orderResponse = (OrderResponse) intent.getSerializableExtra("data");
 				showDialog(orderResponse);
 				}
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			mTabIndicate.get(2).setSelected(true);
 			mTabIndicate.get(2).findViewById(R.id.title).setSelected(true);
 			mViewPager.setCurrentItem(2, false);
-			EventBus.getDefault().post(new Integer(0),"EVENT_REFRESH");
+			EventBus.getDefault().post(new Integer(0),OrderFragment.EVENT_TAG);
 
 	}
 }

@@ -201,7 +201,7 @@ public class TcpSocketAutoReconnect implements Runnable {
             // Spaces writes apart. If the previous write was under 250 ms ago, it sleeps 200 ms
             // first. For example, writes queued 100 ms apart go out about 300 ms apart.
             if (System.currentTimeMillis() - time < (THREADTIME + 50)) {
-                Thread.sleep(200);
+                Thread.sleep(THREADTIME);
                 mSocket.write(data);
             } else {
                 mSocket.write(data);

@@ -236,7 +236,7 @@ public class TcpSocketMaxReconnect implements Runnable {
             // If the last write was under 250 ms ago, it sleeps 200 ms before writing. Time starts
             // at 200, so the first write isn't delayed.
             if (System.currentTimeMillis() - time < (THREADTIME + 50)) {
-                Thread.sleep(200);
+                Thread.sleep(THREADTIME);
                 mSocket.write(data);
             } else {
                 mSocket.write(data);

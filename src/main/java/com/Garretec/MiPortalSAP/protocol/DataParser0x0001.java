@@ -14,7 +14,7 @@ import org.simple.eventbus.EventBus;
 public class DataParser0x0001 implements IDataParser {
     private static final String TAG = DataParser0x0001.class.getSimpleName();
     public final static String EVENT_TAG = "0x00A1";
-    public final static String EVENT_TAG_FAIL = "0x00A1" + "_FAIL";
+    public final static String EVENT_TAG_FAIL = EVENT_TAG + "_FAIL";
 
     @Override
     public void parse(byte[] data, ProtocolHeader header) {
@@ -38,9 +38,9 @@ public class DataParser0x0001 implements IDataParser {
         }
         byte[] isLowPower = io.getBytes(len);
 
-        if (deviceClass == 9 && subClass == 2) {
+        if (deviceClass == EGetDevice.EGT_VERSION && subClass == 2) {
             EGetDevice device = new EGetDevice();
-            device.setDeviceType("0902");
+            device.setDeviceType(EGetDevice.EGT_VERSION_STR);
             device.setDmac(mac);
             device.setIp(ip);
             device.setRecoverVersion(version);

@@ -44,5 +44,5 @@ public class ProtocolConstants {
     public static int bufferMinLength= 44;
 
     public static int extendLength=10;
-    protected static final byte [] mEmptyExtends = new byte[10];
+    protected static final byte [] mEmptyExtends = new byte[extendLength];
 }

@@ -1,5 +1,7 @@
 package com.Garretec.MiPortalSAP.utils;
 
+import com.Garretec.MiPortalSAP.config.AppConfig;
+
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -10,8 +12,6 @@ import java.nio.ByteOrder;
  * 越界读写抛出 java.nio 的 BufferUnderflowException / BufferOverflowException。
  */
 public class BytesIO {
-	public static final String CODE_TYPE = "GB2312";
-
 	private final ByteBuffer buffer;
 
 	/**
@@ -57,7 +57,7 @@ public class BytesIO {
 			end++;
 		}
 		try {
-			return new String(bytes, 0, end, CODE_TYPE);
+			return new String(bytes, 0, end, AppConfig.DEFAULT_CODE_TYPE);
 		} catch (UnsupportedEncodingException e) {
 			return new String(bytes, 0, end);
 		}
@@ -129,7 +129,7 @@ public class BytesIO {
 
 	private static byte[] encode(String str) {
 		try {
-			return str.getBytes(CODE_TYPE);
+			return str.getBytes(AppConfig.DEFAULT_CODE_TYPE);
 		} catch (UnsupportedEncodingException e) {
 			return str.getBytes();
 		}

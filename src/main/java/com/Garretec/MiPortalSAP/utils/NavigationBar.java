@@ -46,27 +46,23 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 		parseAttrs(attrs);
 	}
 
-	/**
-	 * Attributes are read by position in R.styleable.NavigationBar. Reordering the styleable
-	 * declaration changes which value each index returns.
-	 */
 	protected void parseAttrs(AttributeSet attrs) {
 		TypedArray taArray = mContext.obtainStyledAttributes(attrs, R.styleable.NavigationBar);
-		mCaption = taArray.getString(8);
+		mCaption = taArray.getString(R.styleable.NavigationBar_caption);
 		// 是否显示右侧指示符
-		rightIconVisiable = taArray.getBoolean(6, true);
-		leftIconVisiable = taArray.getBoolean(2, true);
-		rightTextVisiable = taArray.getBoolean(12, false);
-		leftTextVisiable = taArray.getBoolean(10, false);
+		rightIconVisiable = taArray.getBoolean(R.styleable.NavigationBar_rightIconVisible, true);
+		leftIconVisiable = taArray.getBoolean(R.styleable.NavigationBar_leftIconVisible, true);
+		rightTextVisiable = taArray.getBoolean(R.styleable.NavigationBar_rightTextVisible, false);
+		leftTextVisiable = taArray.getBoolean(R.styleable.NavigationBar_leftTextVisible, false);
 
-		leftDrawableWidth = taArray.getDimension(3, DensityUtil.dip2px(this.getContext(), 19.0F));
-		leftDrawableHeight = taArray.getDimension(1, DensityUtil.dip2px(this.getContext(), 35.0F));
-		rightDrawableWidth = taArray.getDimension(7, DensityUtil.dip2px(this.getContext(), 45.0F));
-		rightDrawableheight = taArray.getDimension(5, DensityUtil.dip2px(this.getContext(), 34.0F));
-		leftDrawable = taArray.getDrawable(0);
-		rightDrawable = taArray.getDrawable(4);
-		rightText = taArray.getString(11);
-		leftText = taArray.getString(9);
+		leftDrawableWidth = taArray.getDimension(R.styleable.NavigationBar_leftDrawableWidth, DensityUtil.dip2px(this.getContext(), 19.0F));
+		leftDrawableHeight = taArray.getDimension(R.styleable.NavigationBar_leftDrawableHeight, DensityUtil.dip2px(this.getContext(), 35.0F));
+		rightDrawableWidth = taArray.getDimension(R.styleable.NavigationBar_rightDrawableWidth, DensityUtil.dip2px(this.getContext(), 45.0F));
+		rightDrawableheight = taArray.getDimension(R.styleable.NavigationBar_rightDrawableHeight, DensityUtil.dip2px(this.getContext(), 34.0F));
+		leftDrawable = taArray.getDrawable(R.styleable.NavigationBar_leftDrawable);
+		rightDrawable = taArray.getDrawable(R.styleable.NavigationBar_rightDrawable);
+		rightText = taArray.getString(R.styleable.NavigationBar_rightText);
+		leftText = taArray.getString(R.styleable.NavigationBar_leftText);
 
 		// The TypedArray must not be used after recycle. All values are copied into fields above.
 		taArray.recycle();
