@@ -339,15 +339,15 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
 
     private void initViews() {
         companyName.setText((String) SPUtils.get(this,"companies_default_name",""));
-        tvSearchHint = (TextView) this.findViewById(R.id.tv_search_hint);
-        tvSpecialHint = (TextView) this.findViewById(R.id.tv_special_hint);
-        tvTitle = (TextView) this.findViewById(R.id.tv_title);
+        tvSearchHint = this.findViewById(R.id.tv_search_hint);
+        tvSpecialHint = this.findViewById(R.id.tv_special_hint);
+        tvTitle = this.findViewById(R.id.tv_title);
         nextBtn.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
         ivWifi.setOnClickListener(this);
-        rlBack = (RelativeLayout) this.findViewById(R.id.rl_back);
-        rlRight = (RelativeLayout) this.findViewById(R.id.rl_right);
+        rlBack = this.findViewById(R.id.rl_back);
+        rlRight = this.findViewById(R.id.rl_right);
         rlBack.setOnClickListener(this);
         rlRight.setOnClickListener(this);
 
@@ -368,7 +368,7 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
         });
         // Progress runs from 0 to 100. See TIME_DURATION for how the 600 ms tick matches this
         // range.
-        progressBar = (RoundProgressBar) this.findViewById(R.id.roundProgressBar1);
+        progressBar = this.findViewById(R.id.roundProgressBar1);
         progressBar.setProgress(0);
         progressBar.setMax(100);
 
@@ -425,8 +425,8 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
         //加载自定义样式
         window.setContentView(R.layout.dialog_wifinull);
         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView okView = (TextView) window.findViewById(R.id.tv_ok);
-        TextView cancelView = (TextView) window.findViewById(R.id.tv_cancel);
+        TextView okView = window.findViewById(R.id.tv_ok);
+        TextView cancelView = window.findViewById(R.id.tv_cancel);
 
         okView.setOnClickListener(new OnClickListener() {
             @Override
@@ -989,10 +989,6 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
         }
         espWifiAdminSimple = new EspWifiAdminSimple(this);
         etWifiName.setText(espWifiAdminSimple.getWifiConnectedSsid());
-        if (!TextUtils.isEmpty((String) SPUtils.get(this, "wifi_pwd", ""))) {
-            if (TextUtils.isEmpty(etWifiPwd.getText().toString())) {
-            }
-        }
         etWifiPwd.setText((String) SPUtils.get(this, "wifi_pwd", ""));
     }
 
@@ -1187,7 +1183,6 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
             // When Wi-Fi disconnects, the SSID field is cleared. When it connects to a network
             // whose SSID contains "MEG_", the fields are left as they were rather than refilled.
             ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 
@@ -1248,7 +1243,6 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
             final IEsptouchResult firstResult = result.get(0);
             if (!firstResult.isCancelled()) {
                 if (firstResult.isSuc()) {
-                    firstResult.getUserData();
                     ProtocolHeader protocolHeader = new ProtocolHeader(firstResult.getUserData());
                     // For business code 1, the payload handed to DataParser0x0001 excludes both
                     // the header and the last 4 bytes of the user data.

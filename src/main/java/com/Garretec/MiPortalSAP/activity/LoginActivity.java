@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 		}
 		etPassword.setTypeface(Typeface.SANS_SERIF);
-		btn_idioma = (Button) findViewById(R.id.btn_idioma);
+		btn_idioma = findViewById(R.id.btn_idioma);
 		btn_idioma.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -203,8 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							MyApplication.getInstance().setAccessToken(res.getSsToken());
 							MyApplication.getInstance().setUserMarking(res.getUserMarking());
 							saveAccount();
-							Intent intent;
-							intent = new Intent(LoginActivity.this, MainActivity.class);
+							Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 							startActivity(intent);
 							finish();
 						} else {

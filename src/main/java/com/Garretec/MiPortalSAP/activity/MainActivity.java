@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	protected void initViews() {
-		mViewPager = (ViewPager) findViewById(R.id.main_view_pager);
+		mViewPager = findViewById(R.id.main_view_pager);
 		DeviceFragment deviceFragment = DeviceFragment.getInstance(mViewPager);
 		MyFragment myFragment = new MyFragment();
 		mTabs.add(deviceFragment);
@@ -120,11 +120,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	protected void initTabIndicator() {
-		RelativeLayout layoutDevice = (RelativeLayout) findViewById(R.id.main_indicator_device);
-		RelativeLayout layoutMy = (RelativeLayout) findViewById(R.id.main_indicator_my);
+		RelativeLayout layoutDevice = findViewById(R.id.main_indicator_device);
+		RelativeLayout layoutMy = findViewById(R.id.main_indicator_my);
 		mTabIndicate.add(layoutDevice);
 		mTabIndicate.add(layoutMy);
-		RelativeLayout layoutOrder = (RelativeLayout) findViewById(R.id.main_indicator_order);
+		RelativeLayout layoutOrder = findViewById(R.id.main_indicator_order);
 		mTabIndicate.add(layoutOrder);
 		layoutOrder.setOnClickListener(this);
 		layoutDevice.setOnClickListener(this);

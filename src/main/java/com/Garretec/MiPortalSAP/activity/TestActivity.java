@@ -25,8 +25,7 @@ public class TestActivity extends Activity {
         String permission = "android.permission.SYSTEM_ALERT_WINDOW";
         String packname = this.getPackageName();
         int result = this.getPackageManager().checkPermission(permission, packname);
-        boolean flag = result == PackageManager.PERMISSION_GRANTED;
-        if (flag) {
+        if (result == PackageManager.PERMISSION_GRANTED) {
             ToastUtils.show(this, "有这个权限");
         } else {
             ToastUtils.show(this, "没有这个权限");

@@ -64,10 +64,10 @@ public class DeviceFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_device, null);
-        listDevices = (ListView) view.findViewById(R.id.list_devices);
-        loading = (RelativeLayout) view.findViewById(R.id.loading);
-        progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
-        tvLoading = (TextView) view.findViewById(R.id.tv_loading);
+        listDevices = view.findViewById(R.id.list_devices);
+        loading = view.findViewById(R.id.loading);
+        progressbar = view.findViewById(R.id.progressbar);
+        tvLoading = view.findViewById(R.id.tv_loading);
         listDevices.setAdapter(adapter);
         listDevices.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -171,8 +171,6 @@ public class MyFragment extends BaseFragment {
                                             tvAccount.setText(resp.getUserName());
                                             etReceiver.setText(resp.getName());
                                             etAddress.setText(resp.getAddress());
-                                            List<CharSequence> data_list = new ArrayList<CharSequence>();
-
                                             List<Companies> companies = resp.getCompanies();
                                             String[] companiesNames = new String[companies.size()];
                                             // sIds[i] and companiesNames[i] come from the same

@@ -120,7 +120,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 
     private void initViews() {
         adapter = new OrderAdapter();
-        XListView listView = (XListView) getView().findViewById(R.id.list_orders);
+        XListView listView = getView().findViewById(R.id.list_orders);
         listView.setAdapter(adapter);
         listView.setXListViewListener(this);
     }
@@ -236,9 +236,6 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
                                 // that mPageIndex is 4, which exceeds 3, so further load-more
                                 // calls send nothing.
                                 mOrderPageSum = resp.getOrderPageSum();
-                                if (mOrderPageSum >= 1) {
-                                } else {
-                                }
                                 orderList.addAll(resp.getOrderList());
                                 adapter.notifyDataSetChanged();
                             } else {

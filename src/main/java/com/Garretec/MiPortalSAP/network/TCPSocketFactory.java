@@ -171,7 +171,6 @@ public class TCPSocketFactory {
             buffer = temp;
 
         }
-        int bufLength = buffer.length;
         int tmpLen = 0;
 
         if (buffer.length >= ProtocolConstants.bufferMinLength) {
@@ -236,7 +235,6 @@ public class TCPSocketFactory {
             buffer = temp;
 
         }
-        int bufLength = buffer.length;
         int tmpLen = 0;
         if (buffer.length >= 16) {
             // Header flag values. If they don't match, the buffered data is dropped.

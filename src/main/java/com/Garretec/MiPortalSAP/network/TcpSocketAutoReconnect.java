@@ -107,7 +107,6 @@ public class TcpSocketAutoReconnect implements Runnable {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    String s = (String) msg.obj;
                     break;
 
             }

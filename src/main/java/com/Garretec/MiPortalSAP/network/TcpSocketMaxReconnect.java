@@ -143,7 +143,6 @@ public class TcpSocketMaxReconnect implements Runnable {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    String s = (String) msg.obj;
                     break;
 
             }

@@ -72,21 +72,21 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 		LayoutInflater infaInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Passing this as the root attaches the inflated children directly to the bar.
 		infaInflater.inflate(R.layout.navigationbar_layout, this);
-		mText = (TextView) findViewById(R.id.navigationbar_text);
+		mText = findViewById(R.id.navigationbar_text);
 		mText.setText(mCaption);
 
-		mLeftBack = (ImageView) findViewById(R.id.navigationbar_drawable_left);
+		mLeftBack = findViewById(R.id.navigationbar_drawable_left);
 		mLeftBack.setVisibility(leftIconVisiable ? View.VISIBLE : View.GONE);
 
-		mAction = (TextView) findViewById(R.id.navigationbar_right_text);
-		mIndicator = (ImageView) findViewById(R.id.navigationbar_right_icon);
-		rlLeft = (RelativeLayout) findViewById(R.id.navigationbar_left_rl);
+		mAction = findViewById(R.id.navigationbar_right_text);
+		mIndicator = findViewById(R.id.navigationbar_right_icon);
+		rlLeft = findViewById(R.id.navigationbar_left_rl);
 		rlLeft.setOnClickListener(this);
-		rlRight = (RelativeLayout) findViewById(R.id.navigationbar_right_rl);
+		rlRight = findViewById(R.id.navigationbar_right_rl);
 		mIndicator.setVisibility(rightIconVisiable ? View.VISIBLE : View.GONE);
 		mAction.setVisibility(rightTextVisiable ? View.VISIBLE : View.GONE);
 		mAction.setText(rightText);
-		mLeftTV = (TextView) findViewById(R.id.navigationbar_left_text);
+		mLeftTV = findViewById(R.id.navigationbar_left_text);
 		mLeftTV.setVisibility(leftTextVisiable ? View.VISIBLE : View.GONE);
 		// An empty leftText keeps whatever text the layout defines.
 		if (!TextUtils.isEmpty(leftText)) {
