@@ -410,7 +410,7 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
         if (wifiIsOpen()) {
             etWifiName.setText(espWifiAdminSimple.getWifiConnectedSsid());
         } else {
-            dialogWifinNull();
+            dialogWifiNull();
         }
     }
 
@@ -418,7 +418,7 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
     wifi没打开
      */
 
-    private void dialogWifinNull() {
+    private void dialogWifiNull() {
         final android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
         alertDialog.show();
         Window window = alertDialog.getWindow();
@@ -496,7 +496,7 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
      */
     public synchronized void setUserMessageToDevice(EGetDevice device) {
         setOrdering = true;
-        setOrdingdSuccess = false;
+        setOrderingSuccess = false;
         tcpSocketAutoReconnect = new TcpSocketAutoReconnect(new ConfigTcpCallback(
                 device, MyApplication.getInstance().getUid(), MyApplication.getInstance().getUserMarking(), orderMarking, deviceName)
                 , new Handler(), this, 1);
@@ -592,16 +592,16 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
                 try {
                     Log.i(TAG, "上传绑定回复" + response + "id=");
                     Gson gson = new Gson();
-                    BaseResponse reSignOut = gson.fromJson(response, BaseResponse.class);
+                    BaseResponse result = gson.fromJson(response, BaseResponse.class);
                     // Error code 0 finishes the flow through success(). Any other code shows the
                     // error, marks the configuration as failed and stops the Esptouch task.
-                    if (reSignOut.getErrorCode() == 0) {
+                    if (result.getErrorCode() == 0) {
                         success();
                         ToastUtils.show(DeviceSearchActivity.this, "上传服务器成功");
                         ToastUtils.show(DeviceSearchActivity.this, getString(R.string.reg_suc));
                     } else {
-                        reSignUp(reSignOut.getErrorCode());
-                        ToastUtils.show(DeviceSearchActivity.this, ErrorConfig.getErrorString(DeviceSearchActivity.this, reSignOut.getErrorCode()));
+                        reSignUp(result.getErrorCode());
+                        ToastUtils.show(DeviceSearchActivity.this, ErrorConfig.getErrorString(DeviceSearchActivity.this, result.getErrorCode()));
                         configFailure();
                         esptouchAsyncTask3.stopEsptouchTask();
                     }
@@ -625,7 +625,7 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
      * they are volatile for cross-thread visibility.
      */
     private volatile boolean setOrdering = false;
-    private volatile boolean setOrdingdSuccess = false;    // 第一个接口设置成功
+    private volatile boolean setOrderingSuccess = false;    // 第一个接口设置成功
 
     /**
      * Holds copies of the values given at construction. Changes to the activity's fields after
@@ -649,7 +649,7 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
 
         @Override
         public void tcp_connected() {
-            setOrdingdSuccess = false;
+            setOrderingSuccess = false;
             byte[] b = ProtocolFactory.build0x00A3(this.uid, this.userMarking,
                     this.orderMarking, this.deviceName);
             Log.e(TAG, "tcp_connected 发送00A3" + ByteUtils.get16FromBytes(b));
@@ -659,7 +659,7 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
         @Override
         public void tcp_receive(byte[] data) {
             Log.e(TAG, "收到 设备设置密码后返回的数据--" + ByteUtils.get16FromBytes(data));
-            setOrdingdSuccess = true;
+            setOrderingSuccess = true;
             setOrdering = false;
             EventBus.getDefault().post(data, "doUploadBindDevice");
         }
@@ -1157,7 +1157,7 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
 
         @Override
         public void onEsptouchResultAdded(final IEsptouchResult result) {
-            onEsptoucResultAddedPerform(result);
+            onEsptouchResultAddedPerform(result);
         }
     };
 
@@ -1165,7 +1165,7 @@ public class DeviceSearchActivity extends BaseActivity implements OnClickListene
      * The Esptouch listener is not called on the main thread, so the toast is posted with
      * runOnUiThread.
      */
-    private void onEsptoucResultAddedPerform(final IEsptouchResult result) {
+    private void onEsptouchResultAddedPerform(final IEsptouchResult result) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

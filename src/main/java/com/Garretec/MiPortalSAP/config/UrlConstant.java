@@ -40,7 +40,7 @@ public class UrlConstant {
     /**
      * 查询商品列表
      */
-    public static final String QUERY_GOOGS_URL = SERVER_ADDRESS + "Phone/GetGoodsList.php";
+    public static final String QUERY_GOODS_URL = SERVER_ADDRESS + "Phone/GetGoodsList.php";
 
     /**
      * 查询历史订单

@@ -157,30 +157,30 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 
     // 获取服务器数据
     public void getData(int pageIndex, final boolean firstIn, final boolean refresh) {
-        StringBuffer parmas = new StringBuffer();
-        parmas.append("ssToken=" + MyApplication.getInstance().getAccessToken());
-        parmas.append("&");
-        parmas.append("did=" + 0);
-        parmas.append("&");
-        parmas.append("dmac=" + 0);
-        parmas.append("&");
-        parmas.append("pageIndex=" + pageIndex);
-        parmas.append("&");
-        parmas.append("pageSize=" + mPageSize);
-        parmas.append("&");
-        parmas.append("deviceModel=");
-        parmas.append("&");
-        parmas.append("companyType=");
-        parmas.append("&");
-        parmas.append("companySerialNum=");
-        parmas.append("&");
-        parmas.append("customModel=");
+        StringBuffer params = new StringBuffer();
+        params.append("ssToken=" + MyApplication.getInstance().getAccessToken());
+        params.append("&");
+        params.append("did=" + 0);
+        params.append("&");
+        params.append("dmac=" + 0);
+        params.append("&");
+        params.append("pageIndex=" + pageIndex);
+        params.append("&");
+        params.append("pageSize=" + mPageSize);
+        params.append("&");
+        params.append("deviceModel=");
+        params.append("&");
+        params.append("companyType=");
+        params.append("&");
+        params.append("companySerialNum=");
+        params.append("&");
+        params.append("customModel=");
         // the access token is left out of the log
-        L.e(TAG,"parmas string="+parmas.substring(parmas.indexOf("&")));
+        L.e(TAG,"params string="+params.substring(params.indexOf("&")));
         OkHttpUtils
                 .postString()
                 .url("https://api.example/app_button/Phone/GetHistoryOrder.php")
-                .content(parmas.toString())
+                .content(params.toString())
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -11,7 +11,7 @@ import java.util.Vector;
 
 /**
  * Makes a single connection attempt per run, with no retry. A failed connect is reported through
- * callback_b.tcp_timeout. After connecting, the reading happens on the thread that called run.
+ * timeoutCallback.tcp_timeout. After connecting, the reading happens on the thread that called run.
  * Call setAddress before starting.
  */
 public class TCPSocketConnect implements Runnable{
@@ -28,24 +28,24 @@ public class TCPSocketConnect implements Runnable{
 	private static Vector<byte[]> datas = new Vector<byte[]>();
 	private Object lock = new Object() ;
 	private TCPSocketCallback callback ;
-	private TCPSocketTimeoutCallback callback_b ;
+	private TCPSocketTimeoutCallback timeoutCallback ;
 	private Handler handler ;
 	private Context context ;
 	private String ip = null ;
 	private int port = -1 ;
 	public TCPSocketConnect(TCPSocketCallback callback,
-			TCPSocketTimeoutCallback callback_b , Handler handler,Context context){
+			TCPSocketTimeoutCallback timeoutCallback , Handler handler,Context context){
 		this.callback = callback ;
-		this.callback_b = callback_b ;
+		this.timeoutCallback = timeoutCallback ;
 		this.mSocket = new TCPSocketFactory(callback, context);
 		this.handler = handler ;
 		this.context = context ;
 		this.writeRunnable = new WriteRunnable() ;
 	}
 	public TCPSocketConnect(TCPSocketCallback callback,
-			TCPSocketTimeoutCallback callback_b , Handler handler,Context context , int type){
+			TCPSocketTimeoutCallback timeoutCallback , Handler handler,Context context , int type){
 		this.callback = callback ;
-		this.callback_b = callback_b ;
+		this.timeoutCallback = timeoutCallback ;
 		this.mSocket = new TCPSocketFactory(callback, context, type);
 		this.handler = handler ;
 		this.context = context ;
@@ -65,7 +65,7 @@ public class TCPSocketConnect implements Runnable{
 					mSocket.connect(ip, port) ;
 				} catch (Exception e) {
 					L.e(TAG , "TCP结束连接线程" , SHOW_LOG);
-					callback_b.tcp_timeout();
+					timeoutCallback.tcp_timeout();
 					return;
 				}
 			}
@@ -74,7 +74,7 @@ public class TCPSocketConnect implements Runnable{
 			// The same WriteRunnable is restarted on each connect.
 			isWrite = true ;
 			new Thread(writeRunnable).start() ;
-			callback_b.tcp_success();
+			timeoutCallback.tcp_success();
 			try{
 				// Blocks this thread until the stream ends or a read throws.
 				mSocket.read();

@@ -62,7 +62,7 @@ public class TcpSocketAutoReconnect implements Runnable {
                     Message message = new Message();
                     message.what = 0;
                     message.obj = ip + ":" + port;
-                    handler1.sendMessage(message);
+                    connectHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
@@ -101,7 +101,7 @@ public class TcpSocketAutoReconnect implements Runnable {
      * Built at construction time with the constructing thread's Looper, so instances must be
      * created on a thread that has one.
      */
-    Handler handler1 = new Handler() {
+    Handler connectHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -91,7 +91,7 @@ public class TcpSocketMaxReconnect implements Runnable {
                     Message message = new Message();
                     message.what = 0;
                     message.obj = ip + ":" + port;
-                    handler1.sendMessage(message);
+                    connectHandler.sendMessage(message);
                 } catch (Exception e) {
                     retryConnectCount++;
                     e.printStackTrace();
@@ -137,7 +137,7 @@ public class TcpSocketMaxReconnect implements Runnable {
      * Uses the Looper of the constructing thread, so the object must be built on a thread that has
      * one.
      */
-    Handler handler1 = new Handler() {
+    Handler connectHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -117,14 +117,14 @@ public class UDPMulticastSocketFactory {
     /**
      * Left-pads one character to two, e.g. "A" -> "0A". Null or empty returns "".
      */
-    public String concat(String tess) {
-        if (TextUtils.isEmpty(tess)) {
+    public String concat(String str) {
+        if (TextUtils.isEmpty(str)) {
             return "";
         }
-        if (tess.length() == 1) {
-            tess = "0" + tess;
+        if (str.length() == 1) {
+            str = "0" + str;
         }
-        return tess;
+        return str;
     }
 
     public void receive() throws IOException {

@@ -85,26 +85,26 @@ public class LogI {
 			+ "/0_LT04/logs/";
 	private static final String DEVICE_DATA_GRAM = Environment.getExternalStorageDirectory().getAbsolutePath()
 			+ "/0_LT04/data_to_device/";
-	private static final String SEVER_DATA_GRAM = Environment.getExternalStorageDirectory().getAbsolutePath()
+	private static final String SERVER_DATA_GRAM = Environment.getExternalStorageDirectory().getAbsolutePath()
 			+ "/0_LT04/data_to_server/";
 	private static final String DATA_GRAM_FROM_DEVICE = Environment.getExternalStorageDirectory().getAbsolutePath()
 			+ "/0_LT04/data_from_device/";
-	private static final String DATA_GRAM_FROM_SEVER = Environment.getExternalStorageDirectory().getAbsolutePath()
+	private static final String DATA_GRAM_FROM_SERVER = Environment.getExternalStorageDirectory().getAbsolutePath()
 			+ "/0_LT04/data_from_server/";
 	private static final String ERROR_PATH_SUFFIX = Environment.getExternalStorageDirectory().getAbsolutePath()
 			+ "/0_LT04/errors/";
 	private static final String DATA_MESSAGE_WITH_SERVER = Environment.getExternalStorageDirectory().getAbsolutePath()
 			+ "/0_LT04/data_message_with_server/";
-	private static final String TIME_SYTLE = "yyyy-MM-dd HH:mm:ss SSS";
-	private static final SimpleDateFormat formate = new SimpleDateFormat(TIME_SYTLE);
+	private static final String TIME_STYLE = "yyyy-MM-dd HH:mm:ss SSS";
+	private static final SimpleDateFormat format = new SimpleDateFormat(TIME_STYLE);
 
-	private static final String TIME_SYTLE_SHORT = "dd日 HH:mm:ss SSS";
-	private static final SimpleDateFormat formateShort = new SimpleDateFormat(TIME_SYTLE_SHORT);
-	private static final String TIME_SYTLE_DATE = "yyyy-MM-dd-HH";
+	private static final String TIME_STYLE_SHORT = "dd日 HH:mm:ss SSS";
+	private static final SimpleDateFormat formatShort = new SimpleDateFormat(TIME_STYLE_SHORT);
+	private static final String TIME_STYLE_DATE = "yyyy-MM-dd-HH";
 	/**
 	 * Names one file per hour: any write at 14:xx goes to a file whose name ends in "-14.txt".
 	 */
-	private static final SimpleDateFormat formateDate = new SimpleDateFormat(TIME_SYTLE_DATE);
+	private static final SimpleDateFormat formatDate = new SimpleDateFormat(TIME_STYLE_DATE);
 	private static String errorPath = ERROR_PATH;
 	private static String logPath = LOG_PATH;
 	private static String debugPath = DEBUG_PATH;
@@ -162,10 +162,10 @@ public class LogI {
 	public static void writeDataMessage(String... message) {
 		Date date = new Date();
 		String string = connectStringBySign(message, ",");
-		String file = formateDate.format(date);
+		String file = formatDate.format(date);
 		try {
 			writeFile(DATA_MESSAGE_WITH_SERVER + file + ".txt",
-					formateShort.format(date) + ":" + string, true);
+					formatShort.format(date) + ":" + string, true);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -182,10 +182,10 @@ public class LogI {
 	public static void i(String tag, String... message) {
 		Date date = new Date();
 		// The tag follows the short time with no separator in between.
-		String time = formateShort.format(date) + tag;
+		String time = formatShort.format(date) + tag;
 		String string = connectStringBySign(message, ",");
 		// Writes to the hourly file under logs/, not to logPath.
-		String file = LOG_PATH_SUFFIX + formateDate.format(date) + ".txt";
+		String file = LOG_PATH_SUFFIX + formatDate.format(date) + ".txt";
 		if ("".equals(file))
 			Log.e(TAG, "日志路径为空");
 		else
@@ -206,10 +206,10 @@ public class LogI {
 	 */
 	public static void e(String tag, String... message) {
 		Date date = new Date();
-		String time = formateShort.format(date) + tag;
+		String time = formatShort.format(date) + tag;
 		String string = connectStringBySign(message, ",");
 		// Writes to the hourly file under errors/, not to errorPath.
-		String file = ERROR_PATH_SUFFIX + formateDate.format(date) + ".txt";
+		String file = ERROR_PATH_SUFFIX + formatDate.format(date) + ".txt";
 		if ("".equals(file))
 			return;
 		else
@@ -259,9 +259,9 @@ public class LogI {
 	 */
 	public static void i(String tag, String fun, boolean isForce, String... message) {
 		if (isForce || IS_SHOW) {
-			String time = "i_" + tag + "_" + fun;
+			String logTag = "i_" + tag + "_" + fun;
 			String string = connectStringBySign(message, ",");
-			Log.i(time, string);
+			Log.i(logTag, string);
 		}
 	}
 
@@ -279,9 +279,9 @@ public class LogI {
 	 */
 	public static void e(String tag, String fun, boolean isForce, String... message) {
 		if (isForce || IS_SHOW) {
-			String time = "e_" + tag + "_" + fun;
+			String logTag = "e_" + tag + "_" + fun;
 			String string = connectStringBySign(message, ",");
-			Log.e(time, string);
+			Log.e(logTag, string);
 		}
 	}
 
@@ -289,10 +289,10 @@ public class LogI {
 	 * isForce and IS_SHOW affect only the logcat copy. The file write depends on needToFile alone.
 	 */
 	public static void e(String tag, String fun, boolean isForce, boolean needToFile, String... message) {
-		String time = "e_" + tag + "_" + fun;
+		String logTag = "e_" + tag + "_" + fun;
 		String string = connectStringBySign(message, ",");
 		if (isForce || IS_SHOW) {
-			Log.e(time, string);
+			Log.e(logTag, string);
 		}
 		if (needToFile) {
 			if ("".equals(errorPath)) {
@@ -301,7 +301,7 @@ public class LogI {
 				return;
 			}
 			try {
-				writeFile(errorPath, time + ":\n" + string, true);
+				writeFile(errorPath, logTag + ":\n" + string, true);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -314,7 +314,7 @@ public class LogI {
 	 */
 	public static void e(String tag, String fun, String str, String file, String... message) {
 		Date date = new Date();
-		String time = formateShort.format(date) + " " + tag + " " + fun + " " + str;
+		String time = formatShort.format(date) + " " + tag + " " + fun + " " + str;
 		String string = connectStringBySign(message, ",");
 		if ("".equals(file)) {
 			e(tag, fun, true, "错误日志路劲为空！");
@@ -329,7 +329,7 @@ public class LogI {
 
 	public static void writeDebugInfo(String tag, String fun, String... message) {
 		Date date = new Date();
-		String time = formate.format(date) + " " + tag + " " + fun;
+		String time = format.format(date) + " " + tag + " " + fun;
 		String string = connectStringBySign(message, ",");
 		if ("".equals(debugPath)) {
 			e(tag, fun, true, "错误日志路劲为空！");
@@ -347,12 +347,12 @@ public class LogI {
 	public static void writeDeviceControlInfo(String tag, String... message) {
 		Date date = new Date();
 		String string = connectStringBySign(message, ",");
-		String file = formateDate.format(date);
+		String file = formatDate.format(date);
 		try {
 			// To-device, from-device and to-server messages are also echoed to logcat. The
 			// from-server writer below is file-only.
 			Log.i("DATA_GRAM", string);
-			writeFile(DEVICE_DATA_GRAM + file + ".txt", formateShort.format(date) + ":" + tag + ":" + string, true);
+			writeFile(DEVICE_DATA_GRAM + file + ".txt", formatShort.format(date) + ":" + tag + ":" + string, true);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -361,10 +361,10 @@ public class LogI {
 	public static void writeFromDeviceControlInfo(String tag, String... message) {
 		Date date = new Date();
 		String string = connectStringBySign(message, ",");
-		String file = formateDate.format(date);
+		String file = formatDate.format(date);
 		try {
 			Log.i("DATA_GRAM_FROM_DEVICE", string);
-			writeFile(DATA_GRAM_FROM_DEVICE + file + ".txt", formateShort.format(date) + ":" + tag + ":" + string, true);
+			writeFile(DATA_GRAM_FROM_DEVICE + file + ".txt", formatShort.format(date) + ":" + tag + ":" + string, true);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -373,10 +373,10 @@ public class LogI {
 	public static void writeServerControlInfo(String tag, String... message) {
 		Date date = new Date();
 		String string = connectStringBySign(message, ",");
-		String file = formateDate.format(date);
+		String file = formatDate.format(date);
 		try {
 			Log.i("SERVER_DATA_GRAM", string);
-			writeFile(SEVER_DATA_GRAM + file + ".txt", formateShort.format(date) + ":" + tag + ":" + string, true);
+			writeFile(SERVER_DATA_GRAM + file + ".txt", formatShort.format(date) + ":" + tag + ":" + string, true);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -385,9 +385,9 @@ public class LogI {
 	public static void writeFromServerControlInfo(String tag, String... message) {
 		Date date = new Date();
 		String string = connectStringBySign(message, ",");
-		String file = formateDate.format(date);
+		String file = formatDate.format(date);
 		try {
-			writeFile(DATA_GRAM_FROM_SEVER + file + ".txt", formateShort.format(date) + ":" + tag + ":" + string, true);
+			writeFile(DATA_GRAM_FROM_SERVER + file + ".txt", formatShort.format(date) + ":" + tag + ":" + string, true);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -407,9 +407,9 @@ public class LogI {
 	 */
 	public static void w(String tag, String fun, boolean isForce, String... message) {
 		if (isForce || IS_SHOW) {
-			String time = "w_" + tag + "_" + fun;
+			String logTag = "w_" + tag + "_" + fun;
 			String string = connectStringBySign(message, ",");
-			Log.w(time, string);
+			Log.w(logTag, string);
 		}
 	}
 
@@ -427,9 +427,9 @@ public class LogI {
 	 */
 	public static void v(String tag, String fun, boolean isForce, String... message) {
 		if (isForce || IS_SHOW) {
-			String time ="v_"+tag+ "_"+ fun;
+			String logTag ="v_"+tag+ "_"+ fun;
 			String string = connectStringBySign(message, ",");
-			Log.v(time, string);
+			Log.v(logTag, string);
 		}
 	}
 
@@ -447,9 +447,9 @@ public class LogI {
 	 */
 	public static void d(String tag, String fun, boolean isForce, String... message) {
 		if (isForce || IS_SHOW) {
-			String time ="d_"+tag+ "_"+ fun;
+			String logTag ="d_"+tag+ "_"+ fun;
 			String string = connectStringBySign(message, ",");
-			Log.d(time, string);
+			Log.d(logTag, string);
 		}
 	}
 
@@ -467,10 +467,7 @@ public class LogI {
 		return builder.toString();
 	}
 
-	/**
-	 * replace is passed to FileWriter as its append flag, so true appends to the existing file.
-	 */
-	private static void writeFile(String filePath, String texts, boolean replace) throws IOException {
+	private static void writeFile(String filePath, String texts, boolean append) throws IOException {
 		File file = new File(filePath);
 		// Creates missing directories first, since FileWriter does not create them.
 		if (!file.getParentFile().exists())
@@ -480,7 +477,7 @@ public class LogI {
 
 		FileWriter writer = null;
 		try {
-			writer = new FileWriter(file, replace);
+			writer = new FileWriter(file, append);
 			// The leading "\n" starts each entry on its own line, so the file begins with a blank
 			// line.
 			writer.write("\n" + texts);
@@ -496,7 +493,7 @@ public class LogI {
 	}
 
 	private static String getCurrentTime() {
-		DateFormat dateFormat = new SimpleDateFormat(TIME_SYTLE);
+		DateFormat dateFormat = new SimpleDateFormat(TIME_STYLE);
 		return dateFormat.format(new Date());
 	}
 }

@@ -28,10 +28,10 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 
 	private RelativeLayout rlLeft;
 	private RelativeLayout rlRight;
-	private boolean rightIconVisiable, leftIconVisiable;
-	private boolean rightTextVisiable, leftTextVisiable;
+	private boolean rightIconVisible, leftIconVisible;
+	private boolean rightTextVisible, leftTextVisible;
 	private float leftDrawableWidth, leftDrawableHeight;
-	private float rightDrawableWidth, rightDrawableheight;
+	private float rightDrawableWidth, rightDrawableHeight;
 	private Drawable leftDrawable, rightDrawable;
 	private String rightText, leftText;
 	private Context mContext;
@@ -50,15 +50,15 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 		TypedArray taArray = mContext.obtainStyledAttributes(attrs, R.styleable.NavigationBar);
 		mCaption = taArray.getString(R.styleable.NavigationBar_caption);
 		// 是否显示右侧指示符
-		rightIconVisiable = taArray.getBoolean(R.styleable.NavigationBar_rightIconVisible, true);
-		leftIconVisiable = taArray.getBoolean(R.styleable.NavigationBar_leftIconVisible, true);
-		rightTextVisiable = taArray.getBoolean(R.styleable.NavigationBar_rightTextVisible, false);
-		leftTextVisiable = taArray.getBoolean(R.styleable.NavigationBar_leftTextVisible, false);
+		rightIconVisible = taArray.getBoolean(R.styleable.NavigationBar_rightIconVisible, true);
+		leftIconVisible = taArray.getBoolean(R.styleable.NavigationBar_leftIconVisible, true);
+		rightTextVisible = taArray.getBoolean(R.styleable.NavigationBar_rightTextVisible, false);
+		leftTextVisible = taArray.getBoolean(R.styleable.NavigationBar_leftTextVisible, false);
 
 		leftDrawableWidth = taArray.getDimension(R.styleable.NavigationBar_leftDrawableWidth, DensityUtil.dip2px(this.getContext(), 19.0F));
 		leftDrawableHeight = taArray.getDimension(R.styleable.NavigationBar_leftDrawableHeight, DensityUtil.dip2px(this.getContext(), 35.0F));
 		rightDrawableWidth = taArray.getDimension(R.styleable.NavigationBar_rightDrawableWidth, DensityUtil.dip2px(this.getContext(), 45.0F));
-		rightDrawableheight = taArray.getDimension(R.styleable.NavigationBar_rightDrawableHeight, DensityUtil.dip2px(this.getContext(), 34.0F));
+		rightDrawableHeight = taArray.getDimension(R.styleable.NavigationBar_rightDrawableHeight, DensityUtil.dip2px(this.getContext(), 34.0F));
 		leftDrawable = taArray.getDrawable(R.styleable.NavigationBar_leftDrawable);
 		rightDrawable = taArray.getDrawable(R.styleable.NavigationBar_rightDrawable);
 		rightText = taArray.getString(R.styleable.NavigationBar_rightText);
@@ -69,25 +69,25 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 	}
 
 	private void onInit(Context context) {
-		LayoutInflater infaInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Passing this as the root attaches the inflated children directly to the bar.
-		infaInflater.inflate(R.layout.navigationbar_layout, this);
+		inflater.inflate(R.layout.navigationbar_layout, this);
 		mText = findViewById(R.id.navigationbar_text);
 		mText.setText(mCaption);
 
 		mLeftBack = findViewById(R.id.navigationbar_drawable_left);
-		mLeftBack.setVisibility(leftIconVisiable ? View.VISIBLE : View.GONE);
+		mLeftBack.setVisibility(leftIconVisible ? View.VISIBLE : View.GONE);
 
 		mAction = findViewById(R.id.navigationbar_right_text);
 		mIndicator = findViewById(R.id.navigationbar_right_icon);
 		rlLeft = findViewById(R.id.navigationbar_left_rl);
 		rlLeft.setOnClickListener(this);
 		rlRight = findViewById(R.id.navigationbar_right_rl);
-		mIndicator.setVisibility(rightIconVisiable ? View.VISIBLE : View.GONE);
-		mAction.setVisibility(rightTextVisiable ? View.VISIBLE : View.GONE);
+		mIndicator.setVisibility(rightIconVisible ? View.VISIBLE : View.GONE);
+		mAction.setVisibility(rightTextVisible ? View.VISIBLE : View.GONE);
 		mAction.setText(rightText);
 		mLeftTV = findViewById(R.id.navigationbar_left_text);
-		mLeftTV.setVisibility(leftTextVisiable ? View.VISIBLE : View.GONE);
+		mLeftTV.setVisibility(leftTextVisible ? View.VISIBLE : View.GONE);
 		// An empty leftText keeps whatever text the layout defines.
 		if (!TextUtils.isEmpty(leftText)) {
 			mLeftTV.setText(leftText);
